@@ -37,7 +37,7 @@ public class MainProgressActivityListener extends SingleActivity.ActivityListene
                     S.ProgressState.stop();
                     S.TimelineGraph.onProgressEnd();
                     S.getShutterLayout().setRemainingTime(0);
-                    S.getShutterLayout().setProgressValue(100);
+                    S.getShutterLayout().setProgressValue(100f);
                     SoundsActivityListener.startSoundTrigger();
                     reduceBrightness();
                 }

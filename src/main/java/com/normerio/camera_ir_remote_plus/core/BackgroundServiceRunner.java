@@ -87,7 +87,7 @@ public class BackgroundServiceRunner {
         serviceSettings.TransmitInfo = cameras.getCurrentCameraSetting();
 
         // Timeline from user fields (count photos, delays, bracketing, mirror up)
-        TimelineSharedSettings timelineSharedSettings =
+        TimelineSettings timelineSharedSettings =
                 TimelineSharedSettings.createSettings(
                         firstDelay,
                         shutterDelay,

@@ -42,7 +42,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 		// Skips the start while a run is in progress. This runs for every broadcast this receiver
 		// gets, not only button taps.
 		if(!BackgroundService.inProgress()) {
-			BackgroundServiceRunner.run(context, 0, 0, 0, 0, 1, 0);
+			BackgroundServiceRunner.run(context, 0L, 0L, 0L, 0f, 1, 0L);
 		}
 		
 		super.onReceive(context, intent);

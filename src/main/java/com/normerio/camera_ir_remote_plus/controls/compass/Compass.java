@@ -182,7 +182,7 @@ public class Compass extends LogObject {
                 location.getLongitude());
         // Returns null when the library returns no position. drawLine() and drawArc() then skip
         // that marker.
-        return sunPos !=null?sunPos.get():null;
+        return sunPos !=null?(float) sunPos.getAzimuth():null;
     }
 
     public Float sunriseBeginAngle,sunriseEndAngle,sunsetBeginAngle,sunsetEndAngle,sunAngle;
