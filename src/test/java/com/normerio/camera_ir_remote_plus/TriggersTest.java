@@ -45,6 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 to 8: start on sound, on light, on accelerometer, and the fix-orientation toggle. */
+// The app's own classes are instrumented so their System.currentTimeMillis() follows the paused
+// looper's clock (debounce, tip window, run length), the same on any machine.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TriggersTest.Microphone.class, instrumentedPackages = "com.normerio.camera_ir_remote_plus")
 public class TriggersTest {
