@@ -307,6 +307,7 @@ public class LayoutBuilderActivityListener extends SingleActivity.ActivityListen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (S.DonateModal.hide()) return true;
             if (S.ExpoPairModal.hide()) return true;
+            if (S.CustomCountModal.hide()) return true;
             if (S.TimePartPicker.onBackKeyDown()) return true;
             if (S.GoldenHourView.hide()) return true;
             if (S.DepthOfFieldModal.hide()) return true;
