@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.normerio.camera_ir_remote_plus.controls.toolbar.DepthOfFieldToolbarButton;
+import com.normerio.camera_ir_remote_plus.controls.toolbar.ToolbarButton;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 
 import org.junit.Test;
@@ -49,6 +50,15 @@ public class CalculatorsTest {
         return null;
     }
 
+    /** Turns a timeline feature on from its toolbar button, which shows the feature's row. */
+    static void showRow(Activity activity, int rowId) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (((ToolbarButton) toolbar.getChildAt(i)).getView() == activity.findViewById(rowId))
+                toolbar.getChildAt(i).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(rowId).getVisibility());
+    }
+
     /** Types into a field the way a user does: the field takes focus first. */
     static EditText type(Activity activity, int inputId, String text) {
         EditText input = activity.findViewById(inputId);
@@ -68,6 +78,7 @@ public class CalculatorsTest {
     @Test
     public void exposurePairComputesAndUsesDelay() throws Exception {
         Activity activity = open();
+        showRow(activity, R.id.shutter_delay_row);
         activity.findViewById(R.id.shutter_delay_calculation_button).performClick();
         assertNotNull(activity.findViewById(R.id.calculation_modal_container));
 
@@ -113,6 +124,7 @@ public class CalculatorsTest {
     @Test
     public void customCountBecomesPhotoCount() throws Exception {
         Activity activity = open();
+        showRow(activity, R.id.count_photos_row);
         activity.findViewById(R.id.count_photos_calculation_button).performClick();
         type(activity, R.id.custom_count_modal_count_input, "12");
         activity.findViewById(R.id.custom_count_modal_use).performClick();

@@ -93,30 +93,41 @@ public class DonateTest {
         assertEquals(View.VISIBLE, donateButton(CalculatorsTest.open()).getVisibility());
     }
 
+    /** What the store would answer: the products offered ("c" is the 366-day one, the others 183) and one purchase. */
+    static Inventory inventory(String bought, int daysAgo, String... offered) {
+        Inventory inventory = new Inventory();
+        for (String id : offered) {
+            String days = id.equals("c") ? "366" : "183";
+            inventory.addSkuDetails(new SkuDetails(id, days, days));
+        }
+        inventory.addPurchase(new Purchase(bought, System.currentTimeMillis() - daysAgo * DAY));
+        return inventory;
+    }
+
     @Test
     public void activePurchaseHidesButtonUntilItsDaysPass() throws Exception {
         firstStartedDaysAgo(9);
         Activity activity = CalculatorsTest.open();
         View button = donateButton(activity);
-        long now = System.currentTimeMillis();
-        // {product bought, days ago, shown afterwards}
-        Object[][] cases = {{"a", 100, View.GONE}, {"a", 200, View.VISIBLE}, {"c", 200, View.GONE}};
-        for (Object[] paid : cases) {
-            Inventory inventory = new Inventory();
-            inventory.addSkuDetails(new SkuDetails("a", "183", "183"));
-            inventory.addSkuDetails(new SkuDetails("b", "183", "183"));
-            inventory.addSkuDetails(new SkuDetails("c", "366", "366"));
-            inventory.addPurchase(new Purchase((String) paid[0], now - (Integer) paid[1] * DAY));
-            S.DonateHelper.onQueryInventoryDetailsAsync(inventory);
-            assertEquals(paid[2], button.getVisibility());
-            // A bought product is never offered again.
-            if ("a".equals(paid[0])) assertEquals("b", prefs().getString("small_product_id", null));
-        }
+        S.DonateHelper.onQueryInventoryDetailsAsync(inventory("a", 100, "a", "b", "c"));
+        assertEquals(View.GONE, button.getVisibility());
+        // A bought product is never offered again.
+        assertEquals("b", prefs().getString("small_product_id", null));
+        S.DonateHelper.onQueryInventoryDetailsAsync(inventory("a", 200, "a", "b", "c"));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        S.DonateHelper.onQueryInventoryDetailsAsync(inventory("c", 200, "a", "b", "c"));
+        assertEquals(View.GONE, button.getVisibility());
 
         // A purchase flow that ends paid thanks, hides the button and frees the bought product's id.
         S.DonateHelper.onBuySuccess(prefs().getString("small_product_id", null));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.successDonate)));
         assertEquals(View.GONE, button.getVisibility());
         assertEquals("183", prefs().getString("small_product_id", null));
+
+        // With no purchase active, the button waits until both products are resolved again.
+        S.DonateHelper.onQueryInventoryDetailsAsync(inventory("a", 200, "a", "c"));
+        assertEquals(View.GONE, button.getVisibility());
+        S.DonateHelper.onQueryInventoryDetailsAsync(inventory("a", 200, "a", "b", "c"));
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 }
