@@ -30,6 +30,7 @@ import com.normerio.camera_ir_remote_plus.core.TimelineGraphWrapper;
 import com.normerio.camera_ir_remote_plus.core.TimelineSharedSettings;
 import com.normerio.camera_ir_remote_plus.state.SharedPreferencesHelper;
 import com.normerio.camera_ir_remote_plus.state.SharedString;
+import com.normerio.camera_ir_remote_plus.utils.concrete.EditLogObject;
 import com.normerio.camera_ir_remote_plus.utils.concrete.TextWatchers;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
@@ -39,6 +40,7 @@ import com.normerio.camera_ir_remote_plus.utils.statics.Drawables;
 import com.normerio.camera_ir_remote_plus.utils.statics.F;
 import com.normerio.camera_ir_remote_plus.utils.statics.LP;
 import com.normerio.camera_ir_remote_plus.utils.statics.Layouts;
+import com.normerio.camera_ir_remote_plus.utils.statics.S;
 import com.normerio.camera_ir_remote_plus.utils.statics.TextViews;
 import com.normerio.camera_ir_remote_plus.utils.statics.Views;
 import com.normerio.camera_ir_remote_plus.widgets.WidgetProvider;
@@ -107,6 +109,7 @@ public class WidgetActivity extends Activity {
         // Views.find and the controls depend on them.
         Views.set(root, this);
         Layouts.set(getApplicationContext());
+        S.log = new EditLogObject("WidgetActivity", (EditText) findViewById(R.id.console));
 
         Button cancel = (Button) Views.find(R.id.cancel_button);
         accept = (Button) Views.find(R.id.accept_button);

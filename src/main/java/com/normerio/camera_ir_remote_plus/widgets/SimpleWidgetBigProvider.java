@@ -39,9 +39,8 @@ public class SimpleWidgetBigProvider extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Skips the start while a run is in progress. This runs for every broadcast this receiver
-		// gets, not only button taps.
-		if(!BackgroundService.inProgress()) {
+		// Only a button tap starts a run, and none while a run is in progress.
+		if(SIMPLE_WIDGET_BIG_RECEIVER.equals(intent.getAction()) && !BackgroundService.inProgress()) {
 			BackgroundServiceRunner.run(context, 0L, 0L, 0L, 0f, 1, 0L);
 		}
 		
