@@ -130,7 +130,9 @@ public class ShutterRunTest {
         assertTrue("progress " + progress, progress > 30 && progress < 70);
         List<String> ring = ringTexts();
         assertTrue(ring.toString(), ring.contains("\ue1e4"));
-        assertTrue(ring.toString(), ring.contains(progress + "%") || ring.contains((progress + 1) + "%"));
+        // the ring is polled every 50 ms, so it may trail the notification by one poll
+        int shown = Integer.parseInt(ring.get(4).replace("%", ""));
+        assertTrue(ring.toString(), shown >= progress - 5 && shown <= progress + 1);
         assertTrue(ring.toString(), ring.get(ring.size() - 1).matches(activity.getString(R.string.remaining_time) + " [0-9]+ms"));
 
         runFor(1500);

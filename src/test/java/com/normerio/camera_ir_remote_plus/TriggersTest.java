@@ -21,6 +21,7 @@ import com.normerio.camera_ir_remote_plus.core.SoundLevelSearcher;
 import com.normerio.camera_ir_remote_plus.resources.SoundTrigger;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,12 @@ public class TriggersTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_LIGHT, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+    }
+
+    @After
+    public void tearDown() {
+        // The next test class in this sandbox must not find this test's service, as a new process would not.
+        BackgroundService.SERVICE = null;
     }
 
     private void launch() throws Exception {
