@@ -43,13 +43,6 @@ public class CalculatorsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    public static View child(int parentId, Class<?> type, Activity activity) {
-        ViewGroup parent = activity.findViewById(parentId);
-        for (int i = 0; i < parent.getChildCount(); i++)
-            if (type.isInstance(parent.getChildAt(i))) return parent.getChildAt(i);
-        return null;
-    }
-
     /** Turns a timeline feature on from its toolbar button, which shows the feature's row. */
     static void showRow(Activity activity, int rowId) {
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);
@@ -155,7 +148,7 @@ public class CalculatorsTest {
     @Test
     public void depthOfFieldFromToolbar() throws Exception {
         Activity activity = open();
-        child(R.id.toolbar, DepthOfFieldToolbarButton.class, activity).performClick();
+        Launcher.child(R.id.toolbar, DepthOfFieldToolbarButton.class, activity).performClick();
         // Defaults: 29 µm, 24 mm, focus at 1 m, f/3.5.
         assertTrue(text(activity, R.id.depth_of_field_bounds).contains("( 0.85; 1.21 )"));
         assertEquals("0.35", text(activity, R.id.depth_of_field_modal_depth_of_field_input));
@@ -175,7 +168,7 @@ public class CalculatorsTest {
     @Test
     public void depthOfFieldMarksInvalidInputAndTakesCircleOfConfusion() throws Exception {
         Activity activity = open();
-        child(R.id.toolbar, DepthOfFieldToolbarButton.class, activity).performClick();
+        Launcher.child(R.id.toolbar, DepthOfFieldToolbarButton.class, activity).performClick();
         String valid = text(activity, R.id.depth_of_field_calculated_header);
         String bounds = text(activity, R.id.depth_of_field_bounds);
         // Below the field's minimum: marked, not stored.

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.normerio.camera_ir_remote_plus.controls.TimeControl;
@@ -202,7 +201,7 @@ public class GoldenHourWeatherTest {
         int offset = Math.floorMod(12 * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 720, 1440) - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
         Activity activity = launch().get();
-        TextView timeText = firstText(find(activity.findViewById(R.id.root), TimeControl.class));
+        TextView timeText = firstText(Launcher.find(activity.findViewById(R.id.root), TimeControl.class));
         int green = app.getColor(R.color.timeControl_text), gold = app.getColor(R.color.timeControl_textGold);
 
         double[] longitudes = {longitude(true, 30), longitude(false, -30), longitude(true, 180), longitude(true, -30)};
@@ -215,16 +214,6 @@ public class GoldenHourWeatherTest {
     }
 
     private static TextView firstText(View view) {
-        return find(view, TextView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
+        return Launcher.find(view, TextView.class);
     }
 }

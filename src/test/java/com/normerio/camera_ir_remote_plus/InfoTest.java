@@ -25,7 +25,7 @@ public class InfoTest {
     @Test
     public void infoPanelShowsTextsAndOpensLinks() throws Exception {
         Activity activity = CalculatorsTest.open();
-        View button = CalculatorsTest.child(R.id.toolbar, InfoToolbarButton.class, activity);
+        View button = Launcher.child(R.id.toolbar, InfoToolbarButton.class, activity);
         button.performClick();
         View panel = (View) activity.findViewById(R.id.info_container).getParent();
         List<String> texts = new ArrayList<>();

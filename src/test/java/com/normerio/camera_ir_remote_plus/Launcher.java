@@ -47,4 +47,23 @@ public final class Launcher {
             }
         return null;
     }
+
+    /** The first view of that type in the tree under view, depth first, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The first direct child of that type of the view with parentId, or null. */
+    public static View child(int parentId, Class<?> type, Activity activity) {
+        ViewGroup parent = activity.findViewById(parentId);
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (type.isInstance(parent.getChildAt(i))) return parent.getChildAt(i);
+        return null;
+    }
 }

@@ -134,7 +134,7 @@ public class LocationCompassTest {
         assertTrue(S.Compass.sunsetEndAngle > 180 && S.Compass.sunsetEndAngle < 360);
         assertNotNull(S.Compass.sunAngle);
 
-        Compass.CompassView rhombus = find(S.Root, Compass.CompassView.class);
+        Compass.CompassView rhombus = Launcher.find(S.Root, Compass.CompassView.class);
         View pointer = ((ViewGroup) ((ViewGroup) rhombus.getParent()).getChildAt(2)).getChildAt(0);
         int left = ((RelativeLayout.LayoutParams) pointer.getLayoutParams()).leftMargin;
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -162,19 +162,9 @@ public class LocationCompassTest {
         addRotationSensors(); // a second start, on a device with the sensors
         activity = Launcher.launch().get();
         toolbarButton(activity, R.string.toolbar_icon_compass).performClick();
-        assertEquals(View.VISIBLE, ((View) find(S.Root, Compass.CompassView.class).getParent()).getVisibility());
+        assertEquals(View.VISIBLE, ((View) Launcher.find(S.Root, Compass.CompassView.class).getParent()).getVisibility());
         assertNull(S.Compass.sunriseBeginAngle);
         assertNull(S.Compass.sunsetEndAngle);
         assertNull(S.Compass.sunAngle);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -64,10 +64,7 @@ public class SettingsTest {
     }
 
     private View toolbarButton(Class<?> type) {
-        ViewGroup toolbar = main.get().findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (type.isInstance(toolbar.getChildAt(i))) return toolbar.getChildAt(i);
-        return null;
+        return Launcher.child(R.id.toolbar, type, main.get());
     }
 
     /** Opens the screen through the main screen's menu item. */

@@ -10,6 +10,7 @@ import billing.utils.Purchase;
 import billing.utils.SkuDetails;
 
 import com.normerio.camera_ir_remote_plus.CalculatorsTest;
+import com.normerio.camera_ir_remote_plus.Launcher;
 import com.normerio.camera_ir_remote_plus.R;
 import com.normerio.camera_ir_remote_plus.controls.DonateButton;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
@@ -52,7 +53,7 @@ public class DonateTest {
     }
 
     static View donateButton(Activity activity) {
-        return CalculatorsTest.child(R.id.shutterButtonContainer, DonateButton.class, activity);
+        return Launcher.child(R.id.shutterButtonContainer, DonateButton.class, activity);
     }
 
     @Test
