@@ -83,7 +83,7 @@ public class TimelineSharedSettings {
         SharedInteger countPhotosToSave = new SharedInteger("preferences_timeline_count_photos_" + widgetId, 1, 99999);
         countPhotosToSave.setValue(countPhotos.getValue());
 
-        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 86400000L);
+        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 0L, 86400000L);
         mirrorUpToSave.setValue(mirrorUp.getValue());
     }
 
@@ -108,7 +108,7 @@ public class TimelineSharedSettings {
         SharedInteger countPhotosToSave = new SharedInteger("preferences_timeline_count_photos_" + widgetId, 1, 99999);
         countPhotos.setValue(countPhotosToSave.getValue());
 
-        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 86400000L);
+        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 0L, 86400000L);
         mirrorUp.setValue(mirrorUpToSave.getValue());
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.normerio.camera_ir_remote_plus.Launcher;
 import com.normerio.camera_ir_remote_plus.OneActivityApp;
 import com.normerio.camera_ir_remote_plus.R;
 import com.normerio.camera_ir_remote_plus.WidgetActivity;
+import com.normerio.camera_ir_remote_plus.controls.TimePartPicker;
 import com.normerio.camera_ir_remote_plus.controls.toolbar.Toolbar;
 import com.normerio.camera_ir_remote_plus.core.BackgroundService;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
@@ -134,14 +136,14 @@ public class WidgetsTest {
         host.bindAppWidgetId(7, new ComponentName(app, WidgetProvider.class));
         host.bindAppWidgetId(8, new ComponentName(app, WidgetProvider.class));
         ActivityController<WidgetActivity> night = configure(7);
-        setUp(night.get(), "Night", "3", "0.5");
+        setUp(night.get(), "Night", "3", "0.5", "1");
         night.get().findViewById(R.id.accept_button).performClick();
         assertTrue(night.get().isFinishing());
         night.pause().stop().destroy();
         assertEquals(Activity.RESULT_OK, shadowOf(night.get()).getResultCode());
         assertEquals(7, shadowOf(night.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         ActivityController<WidgetActivity> day = configure(8);
-        setUp(day.get(), "Day", "5", null);
+        setUp(day.get(), "Day", "5", null, "3");
         day.get().findViewById(R.id.accept_button).performClick();
         day.pause().stop().destroy();
         assertEquals(Activity.RESULT_OK, shadowOf(day.get()).getResultCode());
@@ -150,12 +152,14 @@ public class WidgetsTest {
         assertEquals("Day", widgetText(8));
         assertEquals(3, prefs.getInt("preferences_timeline_count_photos_7", 0));
         assertEquals(5, prefs.getInt("preferences_timeline_count_photos_8", 0));
+        assertEquals(3000L, prefs.getLong("preferences_timeline_mirror_up_8", 0));
 
         tap(7);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(OneActivityApp.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(OneActivityApp.class, open).setup();
         assertEquals(3, S.TimelineShareSettings.countPhotos.getValue().intValue());
+        assertEquals(1000L, S.TimelineShareSettings.mirrorUp.getValue().longValue());
         assertTrue(S.ToolbarFeatures.isEnable(Toolbar.Feature.CountPhotos));
         assertTrue(S.ToolbarFeatures.isEnable(Toolbar.Feature.Bracketing));
         assertFalse(S.ToolbarFeatures.isEnable(Toolbar.Feature.Shutter));
@@ -225,8 +229,12 @@ public class WidgetsTest {
         return Robolectric.buildActivity(WidgetActivity.class, intent).setup();
     }
 
-    private static void setUp(Activity activity, String title, String count, String ev) {
+    private static void setUp(Activity activity, String title, String count, String ev, String mirrorUpSeconds) {
         ((EditText) activity.findViewById(R.id.title_edit_text)).setText(title);
+        // The mirror-up control's seconds button opens the picker, which offers the seconds as tags.
+        ViewGroup mirrorUp = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mirror_up_time_container)).getChildAt(0);
+        mirrorUp.getChildAt(4).performClick();
+        Launcher.find(activity.getWindow().getDecorView(), TimePartPicker.class).findViewWithTag(mirrorUpSeconds).performClick();
         Launcher.withText(activity.findViewById(R.id.count_photos_container), count).performClick();
         if (ev != null)
             Launcher.withText(activity.findViewById(R.id.bracketing_time_container), ev).performClick();
