@@ -326,8 +326,8 @@ public class Compass extends LogObject {
     // *** Rhombus ***
     public static class CompassView extends View {
         private static final String sunText = "\ue344";
-        private static final String sunsetText = "\ue448e";
-        private static final String sunriseText = "\ue40el";
+        private static final String sunsetText = "\ue448";
+        private static final String sunriseText = "\ue40e";
         /**
          * currentAlpha thresholds for the view alpha. Above 0.85 the view is opaque and below 0.5
          * it is invisible, with a linear ramp between. For example, 0.675 maps to 0.5.
