@@ -178,25 +178,43 @@ public class SettingsTest {
         assertEquals("LG3", stored(R.string.preferences_phone_lg_type));
     }
 
+    /** Opens the language dialog and taps the entry of that Languages.Language, whatever its title in the current language. */
+    private static void chooseLanguage(PreferencesActivity screen, String language) {
+        click(screen, R.string.preferences_application_language);
+        int index = Arrays.asList(screen.getResources().getStringArray(R.array.languages_values)).indexOf(language);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void languageChangeRecreatesBothActivitiesWithThatLocale() throws Exception {
+    public void languageChangeRecreatesBothActivitiesInThatLanguage() throws Exception {
         launch(null);
-        Activity first = main.get();
-        PreferencesActivity screen = openSettings();
-        choose(screen, R.string.preferences_application_language, "German");
-        assertNotSame(first, main.get());
-        assertNotSame(screen, settings.get());
-        assertEquals("de", S.Languages.currentLanguage());
-        assertEquals("de", main.get().getResources().getConfiguration().locale.getLanguage());
-        assertEquals("de", settings.get().getResources().getConfiguration().locale.getLanguage());
-        choose(settings.get(), R.string.preferences_application_language, "Italian");
-        assertEquals("it", S.Languages.currentLanguage());
-        assertEquals("it", settings.get().getResources().getConfiguration().locale.getLanguage());
-        assertEquals("it", stored(R.string.preferences_application_language));
+        // language, then a text of the settings screen, of the main screen and of the exposure-pair calculator in it
+        String[][] languages = {{"ru", "Язык", "Первая задержка", "Параметры камеры"},
+                {"de", "Sprache", "Erste Verzögerung", "Kameraeinstellungen"}};
+        for (String[] language : languages) {
+            Activity first = main.get();
+            PreferencesActivity screen = openSettings();
+            chooseLanguage(screen, language[0]);
+            assertNotSame(first, main.get());
+            assertNotSame(screen, settings.get());
+            assertEquals(language[0], S.Languages.currentLanguage());
+            assertEquals(language[0], stored(R.string.preferences_application_language));
+            List<String> texts = new ArrayList<>();
+            Launcher.shownTexts(settings.get().getListView(), texts);
+            assertTrue(texts.toString(), texts.contains(language[1]));
+            closeSettings();
+            assertEquals(language[2], ((TextView) main.get().findViewById(R.id.first_delay_label)).getText().toString());
+            main.get().findViewById(R.id.shutter_delay_calculation_button).performClick();
+            texts.clear();
+            Launcher.shownTexts(main.get().findViewById(R.id.calculation_modal_container), texts);
+            assertTrue(texts.toString(), texts.contains(language[3]));
+            CalculatorsTest.back(main.get());
+        }
         // "none" goes back to the device's locale.
-        choose(settings.get(), R.string.preferences_application_language, "System default");
+        chooseLanguage(openSettings(), "none");
         assertEquals(Locale.getDefault().getLanguage(), settings.get().getResources().getConfiguration().locale.getLanguage());
-        assertNotEquals("it", Locale.getDefault().getLanguage());
+        assertNotEquals("de", Locale.getDefault().getLanguage());
     }
 
     @Test
