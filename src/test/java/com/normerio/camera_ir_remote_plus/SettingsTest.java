@@ -178,12 +178,10 @@ public class SettingsTest {
         assertEquals("LG3", stored(R.string.preferences_phone_lg_type));
     }
 
-    /** Opens the language dialog and taps the entry of that Languages.Language, whatever its title in the current language. */
+    /** Chooses that Languages.Language by its title in the screen's current language. */
     private static void chooseLanguage(PreferencesActivity screen, String language) {
-        click(screen, R.string.preferences_application_language);
         int index = Arrays.asList(screen.getResources().getStringArray(R.array.languages_values)).indexOf(language);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        ShadowLooper.idleMainLooper();
+        choose(screen, R.string.preferences_application_language, screen.getResources().getStringArray(R.array.languages_titles)[index]);
     }
 
     @Test
