@@ -18,6 +18,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.normerio.camera_ir_remote_plus.controls.ShutterLayout;
 import com.normerio.camera_ir_remote_plus.core.BackgroundService;
 import com.normerio.camera_ir_remote_plus.db.ADataBase;
+import com.normerio.camera_ir_remote_plus.db.AQuery;
+import com.normerio.camera_ir_remote_plus.db.ATable;
+import com.normerio.camera_ir_remote_plus.db.tables.Q;
 import com.normerio.camera_ir_remote_plus.db.tables.T;
 
 import org.junit.Before;
@@ -33,7 +36,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -140,6 +145,48 @@ public class PhotoCountChartsTest {
         assertTrue(db.executeDaysStatistics("2014", "11").isEmpty());
         assertTrue(db.executeMonthsStatistics("2015' or '1'='1").isEmpty());
         assertTrue(db.executeDaysStatistics("2015", "01' or '1'='1").isEmpty());
+    }
+
+    @Test
+    public void statisticsRowsTakeDatesDecimalsAndOutliveAFailedWrite() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);                   // a comma as decimal separator
+        try {
+            ADataBase db = new ADataBase(RuntimeEnvironment.getApplication());
+            db.executeWriteQuery(new T.PhotoStatistics().set(T.photo_statistic._id, 1)
+                    .set(T.photo_statistic.date_time, new Date(115, 2, 4, 10, 0, 0))
+                    .set(T.photo_statistic.count_photos, 5).insert());
+            // The same key again fails; the next write still lands.
+            db.executeWriteQuery(new T.PhotoStatistics().set(T.photo_statistic._id, 1)
+                    .set(T.photo_statistic.count_photos, 2).insert());
+            insert("2015-03-04 12:00:00", 3);
+            assertEquals("04, 8", db.executeDaysStatistics("2015", "3").toString());
+
+            assertEquals("INSERT INTO photo_statistic ( count_photos ) VALUES ( 1.125 )",
+                    new T.PhotoStatistics().set(T.photo_statistic.count_photos, 1.125).insert());
+            assertEquals("1.50", new AQuery<>(Q.SelectMonthsGroupingInfo.class, "%s")
+                    .set(Q.SelectMonthsGroupingInfo.year, 1.5f).toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void statisticsSelectsFilterByListsAndTakeNulls() {
+        insert("2015-01-01 00:00:00", 7);
+        insert("2015-01-02 00:00:00", 2);
+        insert("2015-01-03 00:00:00", 4);
+        ADataBase db = new ADataBase(RuntimeEnvironment.getApplication());
+
+        assertEquals("7\n4", db.executeQuery(new T.PhotoStatistics()
+                .where(T.photo_statistic._id, "1, 3", ATable.CompareFunctions.In)
+                .addOrder(T.photo_statistic._id).select(T.photo_statistic.count_photos)).toString());
+        // No column function, and a null value, are written as such.
+        assertEquals("2", db.executeQuery(new T.PhotoStatistics()
+                .where(T.photo_statistic._id, 2, null, ATable.CompareFunctions.Equal)
+                .select(T.photo_statistic.count_photos)).toString());
+        assertEquals("Empty table", db.executeQuery(new T.PhotoStatistics()
+                .where(T.photo_statistic.count_photos, null).select()).toString());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -62,9 +62,12 @@ public class ADataBase extends SQLiteOpenHelper {
     private void executeNonQuery(String query, SQLiteDatabase db) {
         try {
             db.beginTransaction();
-            db.execSQL(query);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL(query);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             error("executeNonQuery: " + query, e);
         }

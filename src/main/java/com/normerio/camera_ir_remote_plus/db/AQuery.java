@@ -1,6 +1,7 @@
 package com.normerio.camera_ir_remote_plus.db;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Fills an SQL template from parameters keyed by constants of an enum.
@@ -59,7 +60,7 @@ public class AQuery<T extends Enum<?>> {
      */
     public static String paramToString(Object param) {
         return param.getClass().getName().toLowerCase().contains("float")
-                ? String.format("%.2f", param)
+                ? String.format(Locale.US, "%.2f", param)
                 : param.toString();
     }
 }

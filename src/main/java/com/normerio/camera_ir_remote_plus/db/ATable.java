@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -52,13 +53,13 @@ public abstract class ATable<T extends Enum<?>>
 	private Hashtable<T, ToSqlStringType> fields = new Hashtable<>();
 	
 	// Inserted fields with values
-	private Hashtable<T, Object> inserted = new Hashtable<>();
+	private Map<T, Object> inserted = new HashMap<>();
 	
 	// Where fields with values
-	private Hashtable<T, Object> whered = new Hashtable<>();
+	private Map<T, Object> whered = new HashMap<>();
 	
 	// Functions to wrap where fields
-	private Hashtable<T, WheredFunctions> weredFunctions = new Hashtable<>();
+	private Map<T, WheredFunctions> weredFunctions = new HashMap<>();
 	
 	// Condition between where field value
 	private Hashtable<T, CompareFunctions> compareFunctions = new Hashtable<>();
@@ -240,7 +241,7 @@ public abstract class ATable<T extends Enum<?>>
 	
 	private String getFieldWithFunction(T elem)
 	{
-		return (weredFunctions.containsKey(elem)) ? " " + weredFunctions.get(elem) + AConverter.WrapInBrackets(elem) : elem.toString();
+		return (weredFunctions.get(elem) != null) ? " " + weredFunctions.get(elem) + AConverter.WrapInBrackets(elem) : elem.toString();
 	}
 	
 	
@@ -288,7 +289,7 @@ public abstract class ATable<T extends Enum<?>>
 	}
 	
 	// Makes "12, 1" from list of fields and values in the hashtable
-	private String toSqlString(Hashtable<T, Object> values, String delemiter)
+	private String toSqlString(Map<T, Object> values, String delemiter)
 	{
 		StringBuilder sb = new StringBuilder();
 		Iterator<Map.Entry<T, Object>> iter = values.entrySet().iterator();
@@ -447,7 +448,7 @@ public abstract class ATable<T extends Enum<?>>
 	/** ---------------Value's Section---------------*/
 	
 	// Generic method to set value into field
-	private <V> ATable<T> setValue(T key, V value, Hashtable<T, V> result)
+	private <V> ATable<T> setValue(T key, V value, Map<T, V> result)
 	{
 		if (result.containsKey(key))
 		{
@@ -459,10 +460,10 @@ public abstract class ATable<T extends Enum<?>>
 	}
 	
 	// Returns the value of the field converted to db string, or "NULL"
-	private Object getValue(T elem, Hashtable<T, Object> values, CompareFunctions whereFunction)
+	private Object getValue(T elem, Map<T, Object> values, CompareFunctions whereFunction)
 	{
 		return (values.containsKey(elem) && values.get(elem) != null) ? paramToString(values.get(elem),
-				fields.get(elem), null) : "NULL";
+				fields.get(elem), whereFunction) : "NULL";
 	}
 
 	// Method that decide how value must Converted to db string depending on value UI type
@@ -495,10 +496,10 @@ public abstract class ATable<T extends Enum<?>>
 					result = AConverter.WrapInQuotes(value);
 					break;
 				case DateTime:
-					result = (paramType.contains("date")) ? AConverter.ToDBString(new Date(Date.parse(value.toString())), false) : AConverter.WrapInQuotes(value);
+					result = (value instanceof Date) ? AConverter.WrapInQuotes(AConverter.ToDBString((Date) value, false)) : AConverter.WrapInQuotes(value);
 					break;
 				case Date:
-					result = (paramType.contains("date")) ? AConverter.ToDBString(new Date(Date.parse(value.toString())), true) : AConverter.WrapInQuotes(value);
+					result = (value instanceof Date) ? AConverter.WrapInQuotes(AConverter.ToDBString((Date) value, true)) : AConverter.WrapInQuotes(value);
 					break;
 				default:
 					if (paramType.contains("double"))
@@ -546,10 +547,11 @@ public abstract class ATable<T extends Enum<?>>
 
 	public ATable<T> clearWhere(T field)
 	{
+			clear(field, weredFunctions);
 			return clear(field, whered);
 	}
 
-	private ATable<T> clear(T field, Hashtable<T, Object> values)
+	private <V> ATable<T> clear(T field, Map<T, V> values)
 	{
 		if (values.containsKey(field))
 		{
@@ -654,12 +656,12 @@ public abstract class ATable<T extends Enum<?>>
 		
 		public static String ToDBString(double value)
 		{	
-			return String.format("%.2f", value);
+			return String.valueOf(value);
 		}
 		
 		public static String ToDBString(float value)
 		{
-			return String.format("%.2f", value);
+			return String.valueOf(value);
 		}
 
 		public static String ToDBString(Date value, boolean isDateOnly)
