@@ -96,6 +96,23 @@ public class LocationCompassTest {
     }
 
     @Test
+    public void coarseOnlyListensToNetworkAndACachedThirdFixLeavesNoListener() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<? extends Activity> controller = Launcher.launch();
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        controller.pause().resume();
+        fix(LocationManager.GPS_PROVIDER, 50.45, 30.52, 10);
+        fix(LocationManager.GPS_PROVIDER, 50.4501, 30.52, 10);
+        // Coming back, the cached GPS fix is the third accurate one: no provider stays registered.
+        controller.pause().resume();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void goldenHourButtonAsksForMissingPermissionThenLocationRegisters() throws Exception {
         Activity activity = Launcher.launch().get();
         assertTrue(locations.getLocationUpdateListeners().isEmpty());

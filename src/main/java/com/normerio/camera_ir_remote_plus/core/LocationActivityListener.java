@@ -169,7 +169,10 @@ public class LocationActivityListener extends LogObject implements LocationListe
             if (this.isLocationManagerExists.getValue()) {
                 LocationProvider locationGPS = this.locationManager.getProvider(LocationManager.GPS_PROVIDER);
                 this.isExistsGPS.setValue(locationGPS != null);
-                if (this.isExistsGPS.getValue()) {
+                // The GPS provider needs the fine permission; with the coarse one only the network
+                // provider is asked.
+                if (this.isExistsGPS.getValue() && ((Build.VERSION.SDK_INT < 23)
+                        || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     this.log("registerLocationListener isExistsGPS");
                     // Updates arrive at most every 10,000 ms and after at least 1 m of movement.
                     this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, this);
@@ -177,14 +180,15 @@ public class LocationActivityListener extends LogObject implements LocationListe
                     if (lastKnownLocationCPS != null){
                         this.log("Set lastKnownLocation GPS");
                         // The cached fix goes through the same handler, so it counts toward the
-                        // three accurate fixes.
+                        // three accurate fixes; the third one removes the listeners and clears
+                        // isRegister, and the network provider is then not asked.
                         this.onLocationChanged(lastKnownLocationCPS);
                     }
                 }
 
                 LocationProvider locationNETWORK = this.locationManager.getProvider(LocationManager.NETWORK_PROVIDER);
                 this.isExistsNetwork.setValue(locationNETWORK != null);
-                if (this.isExistsNetwork.getValue()) {
+                if (this.isExistsNetwork.getValue() && this.isRegister) {
                     this.log("registerLocationListener isExistsNetwork");
                     this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 1, this);
                     Location lastKnownLocationNETWORK = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -212,7 +216,7 @@ public class LocationActivityListener extends LogObject implements LocationListe
                 this.log("isAvailableGPS");
                 this.isAvailableGPS.setValue(this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
             }
-            if (this.isExistsNetwork.getValue()) {
+            if (this.isExistsNetwork.getValue() && this.isRegister) {
                 this.log("isExistsNetwork");
                 this.isAvailableNetwork.setValue(this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
             }
