@@ -166,6 +166,13 @@ public class LocationCompassTest {
         assertEquals(Math.toDegrees(orientation[0]), S.Compass.getCurrentAngles().Azimuth, 0.01);
         assertEquals(Math.toDegrees(orientation[2]), S.Compass.getCurrentAngles().Roll, 0.01);
         assertNotEquals(left, ((RelativeLayout.LayoutParams) pointer.getLayoutParams()).leftMargin);
+        // Flat, headings of about +177° and -177° in turn: the mean points south, not north.
+        float[] flat = {0f, 0f, 9.8f};
+        for (int i = 0; i < 50; i++) {
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors[0]).setValues(flat).setTimestamp(i).build());
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors[1]).setValues(new float[]{i % 2 == 0 ? 1f : -1f, -20f, -40f}).setTimestamp(i).build());
+        }
+        assertEquals(180, Math.abs(S.Compass.getCurrentAngles().Azimuth), 2);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, ((View) rhombus.getParent()).getVisibility());

@@ -94,15 +94,19 @@ public class Compass extends LogObject {
         }
 
         DeviceAngles.Angles average = new DeviceAngles.Angles(0, 0, 0);
+        // The azimuth wraps at ±180°, so it is averaged as a direction: the sums of its sine and
+        // cosine give the mean angle.
+        double azimuthSin = 0, azimuthCos = 0;
 
         for (DeviceAngles.Angles angle : anglesQueue) {
-            average.Azimuth += angle.Azimuth;
+            azimuthSin += Math.sin(Math.toRadians(angle.Azimuth));
+            azimuthCos += Math.cos(Math.toRadians(angle.Azimuth));
             average.Pitch += angle.Pitch;
             average.Roll += angle.Roll;
         }
 
         // The size is at least 1 here because a sample was just added.
-        average.Azimuth /= anglesQueue.size();
+        average.Azimuth = (float) Math.toDegrees(Math.atan2(azimuthSin, azimuthCos));
         average.Pitch /= anglesQueue.size();
         average.Roll /= anglesQueue.size();
 
@@ -369,7 +373,7 @@ public class Compass extends LogObject {
             int[] colors = new int[]{Colors.get(R.color.compass_north_dark), Colors.get(R.color.compass_north_dark), Colors.get(R.color.compass_north), Colors.get(R.color.compass_south), Colors.get(R.color.compass_south_dark), Colors.get(R.color.compass_south_dark)};
             // Vertical gradient over the view height. The stops switch colour at 0.5, so the upper
             // half of the rhombus shows the north colours and the lower half the south colours.
-            GradientShaderFactory.LinearShader linearShader = new GradientShaderFactory.LinearShader(size, 0, size, size, colors, new float[]{0, 0.4f, 0.5f, 0.5f, 0.6f, 0F});
+            GradientShaderFactory.LinearShader linearShader = new GradientShaderFactory.LinearShader(size, 0, size, size, colors, new float[]{0, 0.4f, 0.5f, 0.5f, 0.6f, 1F});
             GradientShaderFactory gradientShaderFactory = new GradientShaderFactory(linearShader);
             arrowsPaint.setShader(gradientShaderFactory.getShader());
 
