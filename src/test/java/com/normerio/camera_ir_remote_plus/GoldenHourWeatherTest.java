@@ -148,14 +148,18 @@ public class GoldenHourWeatherTest {
     public void weatherIsFetchedWithNetworkAndLocationAndStored() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        launch();
+        ActivityController<? extends Activity> controller = launch();
         fix(50.45, 30.52);
         idle(14);
         assertFalse(prefs.contains("weather_city_name"));
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        controller.pause();                                   // no poll while the app is paused
         idle(14);
+        assertFalse(prefs.contains("weather_city_name"));
+        controller.resume();
+        idle(1);
         assertEquals("50.45N 30.52E", prefs.getString("weather_city_name", null));
         assertEquals("NE", prefs.getString("weather_country_code", null));
         assertTrue(S.Weather.isActual());

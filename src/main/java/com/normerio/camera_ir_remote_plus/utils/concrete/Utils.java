@@ -332,8 +332,8 @@ public class Utils {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // keep rescheduling only while this handler is still the active one
-                        if (runAndContinue() && Utils.equals(handler.ID, id)) {
+                        // run and keep rescheduling only while this handler is still the active one
+                        if (Utils.equals(handler.ID, id) && runAndContinue()) {
                             handler.postDelayed(this, delay);
 
                         } else if (Utils.equals(handler.ID, id)) {
@@ -347,8 +347,8 @@ public class Utils {
         }
 
         /**
-         * The posted callback is not removed; it ends at its next tick. run() can start a new
-         * cycle at once.
+         * The posted callback is not removed; it ends at its next tick without running. run() can
+         * start a new cycle at once.
          */
         public void stop() {
             id = null;
