@@ -52,14 +52,44 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = TriggersTest.Microphone.class, instrumentedPackages = "com.normerio.camera_ir_remote_plus")
 public class TriggersTest {
 
-    /** The microphone hears {@code level}; the host's recorder shadow reports no amplitude. */
+    /**
+     * The microphone hears {@code level}; the host's recorder shadow reports no amplitude. As on a
+     * device, an unprepared recorder does not start, and prepare or stop can fail.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
-        static int level;
+        static int level, released;
+        static boolean prepareFails, stopFails;
+        private boolean prepared;
 
         @Implementation
         protected int getMaxAmplitude() {
             return level;
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (prepareFails) throw new IllegalStateException("no microphone");
+            prepared = true;
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (!prepared) throw new IllegalStateException("not prepared");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (stopFails) throw new RuntimeException("no audio data yet");
+            super.stop();
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+            super.release();
         }
     }
 
@@ -74,6 +104,7 @@ public class TriggersTest {
         SoundTrigger.isAudioAvailable = null;
         SoundLevelSearcher.IsRunning = false;
         Microphone.level = 0;
+        Microphone.prepareFails = Microphone.stopFails = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.preferences_camera_brand), "CanonRC_5").commit();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
@@ -168,6 +199,36 @@ public class TriggersTest {
         controller.resume();
         idle(150);
         assertTrue(running());
+    }
+
+    @Test
+    public void soundTriggerStartsAgainAfterAFailedStartReleasesOnAFailedStopAndPollsOnce() throws Exception {
+        launch();
+        int[] ticks = {0};
+        SoundTrigger trigger = new SoundTrigger(app, null);
+        trigger.setOnTickListener(amplitude -> ticks[0]++);
+        Microphone.prepareFails = true;
+        trigger.start();
+        Microphone.prepareFails = false;
+        trigger.start();
+        idle(300);
+        assertEquals(3, ticks[0]);
+
+        Microphone.stopFails = true;
+        Microphone.released = 0;
+        trigger.stop();
+        assertEquals(1, Microphone.released);
+        Microphone.stopFails = false;
+
+        // Stopped and started again within one polling delay: one loop polls, not two.
+        trigger.start();
+        idle(50);
+        trigger.stop();
+        trigger.start();
+        ticks[0] = 0;
+        idle(1000);
+        assertEquals(10, ticks[0]);
+        trigger.stop();
     }
 
     @Test

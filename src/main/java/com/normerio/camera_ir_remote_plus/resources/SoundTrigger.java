@@ -96,6 +96,8 @@ public class SoundTrigger extends LogObject {
             isActive = true;
             createRecorder();
             mediaRecorder.start();
+            // The loop below belongs to this recorder; a later start() makes a new one.
+            final MediaRecorder recorder = mediaRecorder;
 
             // new Handler() binds to the calling thread's Looper, so start() must run on a thread
             // that has one.
@@ -105,8 +107,9 @@ public class SoundTrigger extends LogObject {
                 @Override
                 public void run() {
 
-                    // After stop() clears isActive, the loop ends without reposting.
-                    if (isActive) {
+                    // After stop() clears isActive, or a new start() replaced the recorder, the loop
+                    // ends without reposting.
+                    if (isActive && recorder == mediaRecorder) {
 
                         final float amplitude = getAmplitude();
                         if (onTickListener != null) onTickListener.onTick(amplitude);
@@ -125,6 +128,8 @@ public class SoundTrigger extends LogObject {
             }, DELAY);
         } catch (Exception e) {
             error("Failed start MediaRecorder", e);
+            // A failed start ends its session, so a later start() tries again.
+            stop();
         }
     }
 
@@ -134,10 +139,14 @@ public class SoundTrigger extends LogObject {
             if (!isActive) return;
 
             isActive = false;
-            mediaRecorder.stop();
-            mediaRecorder.release();
-            // Cleared so the next start() builds a fresh recorder.
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } finally {
+                // Released and cleared even when stop() fails, so the next start() builds a
+                // fresh recorder.
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         } catch (Exception e) {
             error("Failed stop MediaRecorder", e);
         }
