@@ -386,8 +386,9 @@ public class WidgetActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Without acceptance, the widget id is released through a host created with host id 1.
-        if (!accepted) {
+        // Without acceptance, the widget id is released through a host created with host id 1;
+        // not when the screen is only recreated for a configuration change.
+        if (!accepted && !isChangingConfigurations()) {
             AppWidgetHost Host = new AppWidgetHost(getApplicationContext(), 1);
             Host.deleteAppWidgetId(widgetID);
         }

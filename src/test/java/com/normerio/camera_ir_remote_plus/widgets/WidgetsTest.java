@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -186,6 +187,11 @@ public class WidgetsTest {
     public void emptyTitleBlocksAcceptAndLeavingReleasesId() {
         host.bindAppWidgetId(9, new ComponentName(app, WidgetProvider.class));
         ActivityController<WidgetActivity> controller = configure(9);
+        // Turning the device recreates the screen; the id stays, as configuration goes on.
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertTrue(ReleasingHost.released.isEmpty());
         Activity activity = controller.get();
         EditText title = activity.findViewById(R.id.title_edit_text);
         TextView label = activity.findViewById(R.id.title_label);
