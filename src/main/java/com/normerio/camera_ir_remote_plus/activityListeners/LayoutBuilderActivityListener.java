@@ -97,21 +97,21 @@ public class LayoutBuilderActivityListener extends SingleActivity.ActivityListen
 
     @Override
     public void onCreate() {
-        // This one params instance is passed to all six value controls below.
-        RelativeLayout.LayoutParams rlp = LP.rWrap();
+        // Each value control gets its own params: RelativeLayout keeps a child's laid-out bounds in
+        // them.
 
         RelativeLayout firstDelayContainer = Views.find(R.id.first_delay_time_container);
-        firstDelayContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "firstDelay", S.TimelineShareSettings.firstDelay)), rlp);
+        firstDelayContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "firstDelay", S.TimelineShareSettings.firstDelay)), LP.rWrap());
         RelativeLayout mirrorUpContainer = Views.find(R.id.mirror_up_time_container);
-        mirrorUpContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "mirrorUp", S.TimelineShareSettings.mirrorUp)), rlp);
+        mirrorUpContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "mirrorUp", S.TimelineShareSettings.mirrorUp)), LP.rWrap());
         RelativeLayout shutterDelayContainer = Views.find(R.id.shutter_delay_time_container);
-        shutterDelayContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "shutterDelay", S.TimelineShareSettings.shutterDelay)), rlp);
+        shutterDelayContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "shutterDelay", S.TimelineShareSettings.shutterDelay)), LP.rWrap());
         RelativeLayout nextDelayContainer = Views.find(R.id.next_delay_time_container);
-        nextDelayContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "nextDelays", S.TimelineShareSettings.nextDelays)), rlp);
+        nextDelayContainer.addView(add(new TimeControl(S.Context, S.TimePartPicker, S.Dimensions, "nextDelays", S.TimelineShareSettings.nextDelays)), LP.rWrap());
         RelativeLayout bracketingContainer = Views.find(R.id.bracketing_time_container);
-        bracketingContainer.addView(new FloatControl(S.Context, S.TimePartPicker, S.Dimensions, "bracketing", S.TimelineShareSettings.bracketing), rlp);
+        bracketingContainer.addView(new FloatControl(S.Context, S.TimePartPicker, S.Dimensions, "bracketing", S.TimelineShareSettings.bracketing), LP.rWrap());
         RelativeLayout countPhotosContainer = Views.find(R.id.count_photos_container);
-        countPhotosContainer.addView(new CountControl(S.Context, S.TimePartPicker, S.Dimensions, "countPhotos", S.TimelineShareSettings.countPhotos), rlp);
+        countPhotosContainer.addView(new CountControl(S.Context, S.TimePartPicker, S.Dimensions, "countPhotos", S.TimelineShareSettings.countPhotos), LP.rWrap());
         RelativeLayout startOnSoundContainer = Views.find(R.id.start_on_sound_container);
         // The seek bars are added without explicit layout params.
         startOnSoundContainer.addView(S.SoundSeekBar.getSeekBar());
