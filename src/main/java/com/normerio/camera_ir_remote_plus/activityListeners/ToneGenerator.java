@@ -34,11 +34,11 @@ class ToneGenerator {
         // 2 bytes per sample times 2 channels gives 44 * 4 = 176 bytes.
         final byte[] generatedSound = new byte[t.numSamples*4];
         t.genTone(100, generatedSound);
-        AudioTrack.getMinBufferSize((int) t.sampleRate, AudioFormat.CHANNEL_OUT_STEREO,
+        int minBufferSize = AudioTrack.getMinBufferSize((int) t.sampleRate, AudioFormat.CHANNEL_OUT_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT);
         AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, (int) t.sampleRate,
                 AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
-                16, AudioTrack.MODE_STREAM);
+                minBufferSize, AudioTrack.MODE_STREAM);
         audioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
         audioTrack.play();
         audioTrack.write(generatedSound, 0, generatedSound.length);

@@ -319,6 +319,7 @@ public class GoldenHourView extends LogObject {
         private final SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
         private final SimpleDateFormat simpleDateFormat;
         private Calendar calendar;
+        private final int day;
         /**
          * Sizes are fractions of the row height. Digits 0.32, text 0.256, description 0.2048; the
          * title part takes 65 % of the cell and the description part 35 %. On a 110 px row that is
@@ -340,9 +341,10 @@ public class GoldenHourView extends LogObject {
             // The date format follows the device's date setting; the cast expects a
             // SimpleDateFormat back.
             simpleDateFormat = (SimpleDateFormat) DateFormat.getDateFormat(S.Activity.getApplicationContext());
+            this.day = day;
             calendar = Calendar.getInstance();
-            // The row's date is set once here, as today plus day; updateValue reads it but never
-            // moves it.
+            // The row's date is today plus day; updateValue sets it anew, so the rows move on
+            // past midnight.
             calendar.add(Calendar.DATE, day);
             addLine(gridView, day);
             addDate(gridView, columnWidth, rowHeight, day);
@@ -517,6 +519,8 @@ public class GoldenHourView extends LogObject {
         }
 
         public void updateValue(LocationActivityListener.LocationParams actualLocation) {
+            calendar = Calendar.getInstance();
+            calendar.add(Calendar.DATE, day);
             // Shows the "today" label when F.isEqual matches the row's date with now, and the
             // locale date otherwise.
             if (F.isEqual(calendar, Calendar.getInstance())) {

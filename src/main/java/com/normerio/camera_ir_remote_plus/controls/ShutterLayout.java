@@ -306,6 +306,8 @@ public class ShutterLayout extends RelativeLayout {
                             handler.postDelayed(this, delay);
                         } else {
                             timeFromLastClickView.setText("");
+                            // The loop ends here, so a later click or resume may start it again.
+                            isRunning = false;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -140,8 +140,8 @@ public abstract class SingleActivity extends Activity implements View.OnClickLis
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            log.log("onKeyDown");
             try {
+                log.log("onKeyDown");
                 for (ActivityListener listener : listeners) {
                     if (listener.onKeyDown(keyCode)) {
                         return true;

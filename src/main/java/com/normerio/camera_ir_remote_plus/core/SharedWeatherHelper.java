@@ -122,7 +122,7 @@ public class SharedWeatherHelper
         long diffInMillis = Math.abs(now - lastSaveMillis);
 
         final long actuality = 30L * 60 * 1000; // 30 minutes
-        return diffInMillis / actuality <= 1;
+        return diffInMillis <= actuality;
     }
 
     public static class SharedWeather

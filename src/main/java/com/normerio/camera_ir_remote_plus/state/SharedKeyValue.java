@@ -85,7 +85,8 @@ public abstract class SharedKeyValue<T> extends SharedPreferencesHelper.SharedPr
      * from the old one.
      */
     public void setValue(T newValue) {
-        T oldValue = getPrivateValue();
+        // Read through getValue, so a value never read yet is loaded from storage first.
+        T oldValue = getValue();
         newValue = setPrivateValue(newValue);
         putValue();
         if (!newValue.equals(oldValue)) {

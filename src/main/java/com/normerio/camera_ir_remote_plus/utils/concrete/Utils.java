@@ -391,8 +391,13 @@ public class Utils {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         String line = "";
 
-                        while ((line = bufferedReader.readLine()) != null)
-                            logToConsole.log(line);
+                        try {
+                            while ((line = bufferedReader.readLine()) != null)
+                                logToConsole.log(line);
+                        } finally {
+                            bufferedReader.close();
+                            process.destroy();
+                        }
                     } catch (Exception e) {
                         logToConsole.error("StartWriteLogs", e);
                     }

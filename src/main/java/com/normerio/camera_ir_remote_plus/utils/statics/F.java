@@ -260,7 +260,7 @@ public class F {
 		double result;
 		
 		if ( Double.isInfinite( val ) )
-			result = Double.POSITIVE_INFINITY;
+			result = val;
 		else
 		{
 			BigDecimal bigDecimal = new BigDecimal( val );

@@ -138,9 +138,11 @@ public final class Views
 		
 		public static EditText editText( ViewGroup.LayoutParams lp, float fontSize, Typefaces.Fonts font, int textColor, Drawable drawable )
 		{
-			EditText editText = Views.modify.unsetPadding( new EditText( Views.appContext ) );
+			EditText editText = new EditText( Views.appContext );
 			editText.setLayoutParams( lp );
 			modify.setBackground( editText, drawable );
+			// Padding is cleared after the background, as for buttons.
+			modify.unsetPadding( editText );
 			return (EditText) TextViews.setTextParameters( editText, fontSize, font, textColor, null );
 		}
 		
