@@ -14,6 +14,7 @@ import com.normerio.camera_ir_remote_plus.listeners.PowerServiceListener;
 import com.normerio.camera_ir_remote_plus.listeners.ShutterServiceListener;
 import com.normerio.camera_ir_remote_plus.listeners.SoundsServiceListener;
 import com.normerio.camera_ir_remote_plus.listeners.VibratorServiceListener;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 import com.eldatro.infrared.transmit.TransmitInfo;
 import com.eldatro.infrared.transmit.TransmitterType;
@@ -254,9 +255,7 @@ public class BackgroundService extends Service {
                     settings.Timeline.subtractMsFromActiveTimeItem(msRemained);
                     // A finished item fires the shutter unless it is a Shutter item whose start
                     // value is 0 or less.
-                    if (ti.delayType != Timeline.DelayType.Shutter || ti.getStartValue() > 0)
-                        ; // keep the shot
-                    else
+                    if (ti.delayType == Timeline.DelayType.Shutter && ti.getStartValue() <= 0)
                         needShutter = false;
                 }
                 //endregion
@@ -265,9 +264,9 @@ public class BackgroundService extends Service {
                 for (Map.Entry<AlarmType, Integer> alarmSetting : settings.AlarmSettings.entrySet()) {
                     // remaining time crossed the alarm time on this tick,
                     // and the item lasts at least twice the alarm time
-                    if (msRemained >= alarmSetting.getValue() * 1000L
-                            && ti.getMs() <= alarmSetting.getValue() * 1000L
-                            && ti.getStartValue() >= alarmSetting.getValue() * 2 * 1000L) {
+                    if (msRemained >= alarmSetting.getValue() * C.MILLISECONDS_IN_SECOND
+                            && ti.getMs() <= alarmSetting.getValue() * C.MILLISECONDS_IN_SECOND
+                            && ti.getStartValue() >= alarmSetting.getValue() * 2 * C.MILLISECONDS_IN_SECOND) {
 
                         for (BackgroundServiceListener listener : listeners)
                             listener.onActionAlarm(alarmSetting);
@@ -302,9 +301,9 @@ public class BackgroundService extends Service {
                 }
 
                 // The early returns above skip this re-post; that is what ends the loop.
-                h.postDelayed(this, 43);
+                h.postDelayed(this, C.FREQUENCY_MS);
             }
-        }, 43);
+        }, C.FREQUENCY_MS);
     }
 
     /**

@@ -87,7 +87,7 @@ public class BackgroundServiceRunner {
         serviceSettings.TransmitInfo = cameras.getCurrentCameraSetting();
 
         // Timeline from user fields (count photos, delays, bracketing, mirror up)
-        TimelineSettings timelineSharedSettings =
+        TimelineSettings timelineSettings =
                 TimelineSharedSettings.createSettings(
                         firstDelay,
                         shutterDelay,
@@ -99,7 +99,7 @@ public class BackgroundServiceRunner {
 
         // calculate() produces the timeline the service ticks through; its item count and delays
         // drive the run and the positions.
-        Timeline timeline = new Timeline(timelineSharedSettings, new Toolbar.ToolbarFeatures());
+        Timeline timeline = new Timeline(timelineSettings, new Toolbar.ToolbarFeatures());
 
         TimeLineCalculator timelineCalculator = timeline.calculate();
 
@@ -122,8 +122,7 @@ public class BackgroundServiceRunner {
         EnumMap<BackgroundService.AlarmType, Integer> result = new EnumMap<>(BackgroundService.AlarmType.class);
 
         result.put(BackgroundService.AlarmType.Short, preferences.ShortAlarmTime.getInteger());
-        // The Long alarm is read from SongAlarmTime.
-        result.put(BackgroundService.AlarmType.Long, preferences.SongAlarmTime.getInteger());
+        result.put(BackgroundService.AlarmType.Long, preferences.LongAlarmTime.getInteger());
 
         return result;
     }

@@ -17,6 +17,7 @@ import com.normerio.camera_ir_remote_plus.state.SharedCalendarLong;
 import com.normerio.camera_ir_remote_plus.state.SharedDouble;
 import com.normerio.camera_ir_remote_plus.state.SharedPreferencesHelper;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 
 import java.util.Calendar;
@@ -160,7 +161,7 @@ public class LocationActivityListener extends LogObject implements LocationListe
         // While blocked, only the availability flags are refreshed.
         if (!canRegisterListener()) {
             checkAvailability();
-        } else if (((Build.VERSION.SDK_INT < 23)
+        } else if (((Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 && !this.isRegister) {
@@ -171,18 +172,18 @@ public class LocationActivityListener extends LogObject implements LocationListe
                 this.isExistsGPS.setValue(locationGPS != null);
                 // The GPS provider needs the fine permission; with the coarse one only the network
                 // provider is asked.
-                if (this.isExistsGPS.getValue() && ((Build.VERSION.SDK_INT < 23)
+                if (this.isExistsGPS.getValue() && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                         || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     this.log("registerLocationListener isExistsGPS");
                     // Updates arrive at most every 10,000 ms and after at least 1 m of movement.
                     this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, this);
-                    Location lastKnownLocationCPS = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    if (lastKnownLocationCPS != null){
+                    Location lastKnownLocationGPS = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (lastKnownLocationGPS != null){
                         this.log("Set lastKnownLocation GPS");
                         // The cached fix goes through the same handler, so it counts toward the
                         // three accurate fixes; the third one removes the listeners and clears
                         // isRegister, and the network provider is then not asked.
-                        this.onLocationChanged(lastKnownLocationCPS);
+                        this.onLocationChanged(lastKnownLocationGPS);
                     }
                 }
 
@@ -322,8 +323,7 @@ public class LocationActivityListener extends LogObject implements LocationListe
      * Not equality: true when the two times differ by less than one hour, which is 3,600,000 ms.
      */
     private boolean compare(Calendar one, Calendar two) {
-        long h = 1000 * 60 * 60;
-        return Math.abs(one.getTimeInMillis() - two.getTimeInMillis()) < h;
+        return Math.abs(one.getTimeInMillis() - two.getTimeInMillis()) < C.MILLISECONDS_IN_HOUR;
     }
 
     @Override

@@ -17,19 +17,19 @@ public class ProgressState
         shutterIcon.setIcon(ShutterIcon.IconType.Shut);
     }
 
-    public void start(BackgroundService backgrouningService)
+    public void start(BackgroundService backgroundService)
     {
         if(!isRunning)
         {
             isRunning = true;
 
-            S.getShutterLayout().getCircleProgressBar().setPositions(backgrouningService.getPositions());
+            S.getShutterLayout().getCircleProgressBar().setPositions(backgroundService.getPositions());
             ShutterIcon shutterIcon = S.getShutterLayout().getShutterIcon();
             shutterIcon.setIcon(ShutterIcon.IconType.Terminate);
         }
         else
         {
-            S.getShutterLayout().getCircleProgressBar().setProgressValue(backgrouningService.getProgress());
+            S.getShutterLayout().getCircleProgressBar().setProgressValue(backgroundService.getProgress());
         }
     }
 }

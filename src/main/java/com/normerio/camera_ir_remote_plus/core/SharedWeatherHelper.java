@@ -134,7 +134,7 @@ public class SharedWeatherHelper
 
         public SharedWeather()
         {
-            weatherDays = new WeatherDay[13];
+            weatherDays = new WeatherDay[WeatherParser.COUNT_DAYS];
 
             CityName = new SharedString("weather_city_name", "");
             CountryCode = new SharedString("weather_country_code", "");

@@ -2,6 +2,7 @@ package com.normerio.camera_ir_remote_plus.core;
 
 import android.support.annotation.Nullable;
 
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.F;
 
 public class TimeLineCalculator
@@ -166,7 +167,7 @@ public class TimeLineCalculator
 
     float getProgress()
     {
-        return totalTime > 0 ? (float) 100 * ((float) handledTime / totalTime) : 100;
+        return totalTime > 0 ? C.MAX_PROGRESS * ((float) handledTime / totalTime) : C.MAX_PROGRESS;
     }
 
     long getHandledTime()

@@ -2,6 +2,7 @@ package com.normerio.camera_ir_remote_plus.core;
 
 import com.normerio.camera_ir_remote_plus.controls.toolbar.Toolbar;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ public class Timeline extends LogObject
     public static final long MAX_DELAY_H = 24;
     public static final long MAX_DELAY_M = MAX_DELAY_H * 60;
     public static final long MAX_DELAY_S = MAX_DELAY_M * 60;
-    public static final long MAX_DELAY_MS = MAX_DELAY_S * 1000;
+    public static final long MAX_DELAY_MS = MAX_DELAY_S * C.MILLISECONDS_IN_SECOND;
     public static final int DEFAULT_COUNT = 1;
     public static final int MAX_COUNT = 99999;
     public static final float MIN_BRACKETING = 0f;
@@ -99,8 +100,7 @@ public class Timeline extends LogObject
         float log10 = (float) Math.log10(2.0);
         double log = Math.log10(i);
 
-        double result = (log / log10);
-        return (float) result;
+        return (float) (log / log10);
     }
 
     private void applyRegression(List<TimeItem> list, float EVStep, float baseEV)
@@ -117,9 +117,8 @@ public class Timeline extends LogObject
     public static long getDelayByEV(float EV)
     {
         double pow = Math.pow(2, -EV);
-        long delay = Math.round(1000 * pow);
 
-        return delay;
+        return Math.round(C.MILLISECONDS_IN_SECOND * pow);
     }
 
     public static class TimeItem

@@ -46,9 +46,9 @@ class TimelineGraph  extends LogObject {
         layoutParams.height = (int) sizeOf.getValue();
     }
 
-    public void build(TimeLineCalculator timeItems) {
+    public void build(TimeLineCalculator timeLineCalculator) {
         log("build Timeline.TimeItems");
-        draw(timeItems);
+        draw(timeLineCalculator);
     }
 
     /**
@@ -145,9 +145,8 @@ class TimelineGraph  extends LogObject {
 
     private void addTimeElementToView(TimeLineCalculator timeLineCalculator, boolean isShutter, TimeElement timeElement) {
         TimelineGraphItemView view = new TimelineGraphItemView(root.getContext(), sizeOf);
-        // -2 is WRAP_CONTENT, so shutter items size to their icon while delay items get a fixed
-        // width.
-        LinearLayout.LayoutParams lp = LP.l(isShutter ? -2 : sizeOf.delayElementWidth(), sizeOf.getValue());
+        // Shutter items wrap their icon while delay items get a fixed width.
+        LinearLayout.LayoutParams lp = LP.l(isShutter ? ViewGroup.LayoutParams.WRAP_CONTENT : sizeOf.delayElementWidth(), sizeOf.getValue());
         view.setLayoutParams(lp);
         // The order matters. The view must be set before drawView, and drawView creates the text
         // views and lines that updateView writes to.
@@ -507,7 +506,7 @@ class TimelineGraph  extends LogObject {
         }
 
         private void addContentAsDelay() {
-            addView(content, LP.r(sizeOf.delayElementWidth(), -2, CENTER_IN_PARENT));
+            addView(content, LP.r(sizeOf.delayElementWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, CENTER_IN_PARENT));
         }
 
         private void addContentAsShutter() {
@@ -546,12 +545,12 @@ class TimelineGraph  extends LogObject {
         private void drawLines(LinearLayout linearLayout, DrawLine drawLine) {
             if (drawLine == DrawLine.first || drawLine == DrawLine.both) {
                 firstLine = new View(getContext());
-                LinearLayout.LayoutParams firstLineLp = LP.l(-1, sizeOf.lineHeight());
+                LinearLayout.LayoutParams firstLineLp = LP.l(ViewGroup.LayoutParams.MATCH_PARENT, sizeOf.lineHeight());
                 firstLine.setLayoutParams(firstLineLp);
             }
             if (drawLine == DrawLine.second || drawLine == DrawLine.both) {
                 secondLine = new View(getContext());
-                LinearLayout.LayoutParams secondLineLp = LP.l(-1, sizeOf.lineHeight());
+                LinearLayout.LayoutParams secondLineLp = LP.l(ViewGroup.LayoutParams.MATCH_PARENT, sizeOf.lineHeight());
                 secondLine.setLayoutParams(secondLineLp);
             }
 

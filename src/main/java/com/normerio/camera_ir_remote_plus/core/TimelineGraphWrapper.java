@@ -19,12 +19,12 @@ public class TimelineGraphWrapper extends TimelineGraph {
     }
 
     @Override
-    public void build(TimeLineCalculator timeItems) {
+    public void build(TimeLineCalculator timeLineCalculator) {
         // The latest request is always kept, even during progress, so onProgressEnd builds the
         // newest timeline.
-        toBuild = timeItems;
+        toBuild = timeLineCalculator;
         if  (!BackgroundService.inProgress())
-            super.build(timeItems);
+            super.build(timeLineCalculator);
     }
 
     /**

@@ -9,12 +9,12 @@ import com.normerio.camera_ir_remote_plus.state.SharedString;
 
 public class TimelineSharedSettings {
 
-    public final SharedLong firstDelay = new SharedLong(R.string.preferences_timeline_first_delay, 0L, 86400000L);
-    public final SharedLong shutterDelay = new SharedLong(R.string.preferences_timeline_shutter, 0L, 86400000L);
-    public final SharedLong nextDelays = new SharedLong(R.string.preferences_timeline_next_delay, 0L, 86400000L);
-    public final SharedFloat bracketing = new SharedFloat(R.string.preferences_timeline_bracketing, 0f, 5f);
-    public final SharedInteger countPhotos = new SharedInteger(R.string.preferences_timeline_count_photos, 1, 99999);
-    public final SharedLong mirrorUp = new SharedLong(R.string.preferences_timeline_mirror_up, 2000L, 0L, 86400000L);
+    public final SharedLong firstDelay = new SharedLong(R.string.preferences_timeline_first_delay, 0L, Timeline.MAX_DELAY_MS);
+    public final SharedLong shutterDelay = new SharedLong(R.string.preferences_timeline_shutter, 0L, Timeline.MAX_DELAY_MS);
+    public final SharedLong nextDelays = new SharedLong(R.string.preferences_timeline_next_delay, 0L, Timeline.MAX_DELAY_MS);
+    public final SharedFloat bracketing = new SharedFloat(R.string.preferences_timeline_bracketing, 0f, Timeline.MAX_BRACKETING);
+    public final SharedInteger countPhotos = new SharedInteger(R.string.preferences_timeline_count_photos, Timeline.DEFAULT_COUNT, Timeline.MAX_COUNT);
+    public final SharedLong mirrorUp = new SharedLong(R.string.preferences_timeline_mirror_up, 2000L, 0L, Timeline.MAX_DELAY_MS);
 
     public final SharedInteger soundBarrier = new SharedInteger(R.string.preferences_toolbar_start_on_sound_value, 13131, 2222, 32758);
 
@@ -68,22 +68,22 @@ public class TimelineSharedSettings {
     public void save(int widgetId) {
         // The bounds here repeat those of the matching field, so a stored value is limited the
         // same way.
-        SharedLong firstDelayToSave = new SharedLong("preferences_timeline_first_delay_" + widgetId, 0L, 86400000L);
+        SharedLong firstDelayToSave = new SharedLong("preferences_timeline_first_delay_" + widgetId, 0L, Timeline.MAX_DELAY_MS);
         firstDelayToSave.setValue(firstDelay.getValue());
 
-        SharedLong shutterDelayToSave = new SharedLong("preferences_timeline_shutter_" + widgetId, 0L, 86400000L);
+        SharedLong shutterDelayToSave = new SharedLong("preferences_timeline_shutter_" + widgetId, 0L, Timeline.MAX_DELAY_MS);
         shutterDelayToSave.setValue(shutterDelay.getValue());
 
-        SharedLong nextDelaysToSave = new SharedLong("preferences_timeline_next_delay_" + widgetId, 0L, 86400000L);
+        SharedLong nextDelaysToSave = new SharedLong("preferences_timeline_next_delay_" + widgetId, 0L, Timeline.MAX_DELAY_MS);
         nextDelaysToSave.setValue(nextDelays.getValue());
 
-        SharedFloat bracketingToSave = new SharedFloat("preferences_timeline_bracketing_" + widgetId, 0f, 5f);
+        SharedFloat bracketingToSave = new SharedFloat("preferences_timeline_bracketing_" + widgetId, 0f, Timeline.MAX_BRACKETING);
         bracketingToSave.setValue(bracketing.getValue());
 
-        SharedInteger countPhotosToSave = new SharedInteger("preferences_timeline_count_photos_" + widgetId, 1, 99999);
+        SharedInteger countPhotosToSave = new SharedInteger("preferences_timeline_count_photos_" + widgetId, Timeline.DEFAULT_COUNT, Timeline.MAX_COUNT);
         countPhotosToSave.setValue(countPhotos.getValue());
 
-        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 0L, 86400000L);
+        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 0L, Timeline.MAX_DELAY_MS);
         mirrorUpToSave.setValue(mirrorUp.getValue());
     }
 
@@ -93,22 +93,22 @@ public class TimelineSharedSettings {
      * whatever the field held.
      */
     public void load(int widgetId) {
-        SharedLong firstDelayToSave = new SharedLong("preferences_timeline_first_delay_" + widgetId, 0L, 86400000L);
+        SharedLong firstDelayToSave = new SharedLong("preferences_timeline_first_delay_" + widgetId, 0L, Timeline.MAX_DELAY_MS);
         firstDelay.setValue(firstDelayToSave.getValue());
 
-        SharedLong shutterDelayToSave = new SharedLong("preferences_timeline_shutter_" + widgetId, 0L, 86400000L);
+        SharedLong shutterDelayToSave = new SharedLong("preferences_timeline_shutter_" + widgetId, 0L, Timeline.MAX_DELAY_MS);
         shutterDelay.setValue(shutterDelayToSave.getValue());
 
-        SharedLong nextDelaysToSave = new SharedLong("preferences_timeline_next_delay_" + widgetId, 0L, 86400000L);
+        SharedLong nextDelaysToSave = new SharedLong("preferences_timeline_next_delay_" + widgetId, 0L, Timeline.MAX_DELAY_MS);
         nextDelays.setValue(nextDelaysToSave.getValue());
 
-        SharedFloat bracketingToSave = new SharedFloat("preferences_timeline_bracketing_" + widgetId, 0f, 5f);
+        SharedFloat bracketingToSave = new SharedFloat("preferences_timeline_bracketing_" + widgetId, 0f, Timeline.MAX_BRACKETING);
         bracketing.setValue(bracketingToSave.getValue());
 
-        SharedInteger countPhotosToSave = new SharedInteger("preferences_timeline_count_photos_" + widgetId, 1, 99999);
+        SharedInteger countPhotosToSave = new SharedInteger("preferences_timeline_count_photos_" + widgetId, Timeline.DEFAULT_COUNT, Timeline.MAX_COUNT);
         countPhotos.setValue(countPhotosToSave.getValue());
 
-        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 0L, 86400000L);
+        SharedLong mirrorUpToSave = new SharedLong("preferences_timeline_mirror_up_" + widgetId, 2000L, 0L, Timeline.MAX_DELAY_MS);
         mirrorUp.setValue(mirrorUpToSave.getValue());
     }
 

@@ -2,6 +2,7 @@ package com.normerio.camera_ir_remote_plus.core;
 
 import com.normerio.camera_ir_remote_plus.state.SharedPreferencesHelper;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.F;
 
 import java.util.Calendar;
@@ -50,7 +51,7 @@ public class WeatherParser extends LogObject {
         private void parse(JSONObject jsonObj) throws JSONException {
             // "dt" is in seconds and Calendar takes milliseconds, so dt 1700000000 becomes
             // 1700000000000.
-            this.date.setTimeInMillis(jsonObj.getLong("dt") * 1000);
+            this.date.setTimeInMillis(jsonObj.getLong("dt") * C.MILLISECONDS_IN_SECOND);
             this.temperatureDto.parse(jsonObj.getJSONObject("temp"));
 
             // Prefer a clear-sky entry; otherwise fall back to the first one
@@ -79,7 +80,7 @@ public class WeatherParser extends LogObject {
         }
 
         private boolean isValid() {
-            return !(this.date == null || this.description.length() <= 0);
+            return this.date != null && this.description.length() > 0;
         }
 
         @Override
@@ -101,7 +102,7 @@ public class WeatherParser extends LogObject {
         /**
          * Slots not filled by parse stay null and are skipped by isValid and toString.
          */
-        public WeatherDayDto[] weatherDayDtos = new WeatherDayDto[13];
+        public WeatherDayDto[] weatherDayDtos = new WeatherDayDto[COUNT_DAYS];
 
         public boolean isValid() {
             for (WeatherDayDto dto : weatherDayDtos)

@@ -33,7 +33,7 @@ public class Preferences {
     public SharedInteger onLightDown = new SharedInteger("StartOnLightToolbarButton_onLightDown", MIN_LIGHT_SEEK_BAR_VALUE, MIN_LIGHT_SEEK_BAR_VALUE, MAX_LIGHT_SEEK_BAR_VALUE);
 
     public SharedString ShortAlarmTime = new SharedString(R.string.preferences_short_alarm_time, R.string.short_alarm_default_value);
-    public SharedString SongAlarmTime = new SharedString(R.string.preferences_long_alarm_time, R.string.long_alarm_default_value);
+    public SharedString LongAlarmTime = new SharedString(R.string.preferences_long_alarm_time, R.string.long_alarm_default_value);
     public SharedString ScreenOrientation = new SharedString(R.string.preferences_screen_orientation, R.string.orientations_default_value);
     public SharedString DefaultSoundBarrierValue = new SharedString(R.string.preferences_sound_barrier_value, R.string.preferences_sound_barrier_value_default_value);
 
@@ -90,7 +90,7 @@ public class Preferences {
         sharedKeyValues.add(cameras.getSharedCameraBrand());
 
         sharedKeyValues.add(ShortAlarmTime);
-        sharedKeyValues.add(SongAlarmTime);
+        sharedKeyValues.add(LongAlarmTime);
 
         sharedKeyValues.add(SoundOn);
         sharedKeyValues.add(SoundOfButtonClick);
