@@ -52,14 +52,14 @@ public class CameraChooser extends LogObject implements View.OnClickListener {
 
     private void initHeader() {
         {
-            LinearLayout container = (LinearLayout) Views.find(root, R.id.ui_camera_brand_header_container);
+            LinearLayout container = Views.find(root, R.id.ui_camera_brand_header_container);
             if (container != null) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)container.getLayoutParams();
                 LP.setMarginB(lp, sizeOf.headerTextMargin());
             }
         }
         {
-            TextView text = (TextView) Views.find(root, R.id.ui_camera_brand_header);
+            TextView text = Views.find(root, R.id.ui_camera_brand_header);
             TextViews.normalize(text);
             TextViews.setTextSize(text, sizeOf.headerTextSize());
             if (text != null) {
@@ -87,7 +87,7 @@ public class CameraChooser extends LogObject implements View.OnClickListener {
      * RadioGroups do not uncheck each other's buttons, so onClick clears the other buttons itself.
      */
     private void initCameraBrands() {
-        ViewGroup radioGroupContainer = (ViewGroup)Views.find(root, R.id.ui_camera_brand_radio_group_left_container);
+        ViewGroup radioGroupContainer = Views.find(root, R.id.ui_camera_brand_radio_group_left_container);
         RadioGroup radioGroup = Views.addView(radioGroupContainer, createRadioGroup());
         RadioGroup.LayoutParams radioLP = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         for (Cameras.Brand brand : Cameras.Brand.values()) {
@@ -96,7 +96,7 @@ public class CameraChooser extends LogObject implements View.OnClickListener {
             }
             // From Pentax on, brands go to the right column in landscape
             if (brand == Cameras.Brand.Pentax) {
-                ViewGroup superContainer =  (ViewGroup)Views.find(root, R.id.ui_camera_brand_radio_group_right_container);
+                ViewGroup superContainer =  Views.find(root, R.id.ui_camera_brand_radio_group_right_container);
                 if (S.Dimensions.isHorizontal()) {
                     radioGroup = Views.addView(superContainer, createRadioGroup());
                 } else {
@@ -170,15 +170,15 @@ public class CameraChooser extends LogObject implements View.OnClickListener {
      * because it is a ViewGroup.
      */
     private void initApplyButton() {
-        button = (ViewGroup)Views.find(root, R.id.ui_camera_brand_footer_button);
+        button = Views.find(root, R.id.ui_camera_brand_footer_button);
         if (button != null)
             button.setOnClickListener(this);
         Views.modify.setPadding(button, sizeOf.buttonPaddingLeftRight(), sizeOf.buttonPaddingTopBottom());
         LP.setMarginT((ViewGroup.MarginLayoutParams) button.getLayoutParams(), sizeOf.buttonMarginTop());
-        buttonText = (TextView)Views.find(button, R.id.ui_camera_brand_footer_button_text);
+        buttonText = Views.find(button, R.id.ui_camera_brand_footer_button_text);
         TextViews.normalize(buttonText);
         TextViews.setTextSize(buttonText, sizeOf.buttonTextSize());
-        TextView buttonIcon = (TextView)Views.find(button, R.id.ui_camera_brand_footer_button_icon);
+        TextView buttonIcon = Views.find(button, R.id.ui_camera_brand_footer_button_icon);
         // The icon is a glyph from the icon font, drawn in green.
         TextViews.setTextParameters(buttonIcon, sizeOf.buttonIconSize(), Typefaces.Fonts.ICONS_TTF, Color.GREEN, "u");
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.normerio.camera_ir_remote_plus.R;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.Colors;
 import com.normerio.camera_ir_remote_plus.utils.statics.Drawables;
 import com.normerio.camera_ir_remote_plus.utils.statics.LP;
@@ -71,7 +72,7 @@ public class CircleProgressBar extends RelativeLayout {
     }
 
     private void setProgressValueBottom(float progressValue) {
-        if (progressValue >= 100f) {
+        if (progressValue >= C.MAX_PROGRESS) {
             bottomUncolored.setVisibility(View.INVISIBLE);
         } else
         {
@@ -81,7 +82,7 @@ public class CircleProgressBar extends RelativeLayout {
             } else {
                 // rate works out to (p − 50) / 50. For p = 75, rate is 0.5 and the rotation is
                 // 270°.
-                float rate = 1f - (100f - progressValue) / 50f;
+                float rate = 1f - (C.MAX_PROGRESS - progressValue) / 50f;
                 bottomUncolored.setRotation(180f + 180f * rate);
             }
         }
@@ -108,10 +109,10 @@ public class CircleProgressBar extends RelativeLayout {
     public void setPointerAngle(float progressValue) {
         // Both 0 and 100 map to 0°, which matches 360° at the full value. For p = 25 the pointer
         // turns 90°.
-        if (progressValue <= 0 || progressValue >= 100)
+        if (progressValue <= 0 || progressValue >= C.MAX_PROGRESS)
             pointer.setRotation(0f);
         else {
-            float pointerRate = 360f * progressValue / 100f;
+            float pointerRate = 360f * progressValue / C.MAX_PROGRESS;
             pointer.setRotation(pointerRate);
         }
     }

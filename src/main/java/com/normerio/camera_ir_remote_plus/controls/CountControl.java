@@ -96,8 +96,7 @@ public class CountControl extends LinearLayout implements SharedKeyValue.OnChang
             public void onClick(final View v) {
                 // The display is not updated here. It follows from this control's listener on the
                 // shared value.
-                Object tag = v.getTag();
-                Integer value = (Integer) tag;
+                Integer value = (Integer) v.getTag();
                 sharedInteger.setValue(value);
             }
         });

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.normerio.camera_ir_remote_plus.R;
+import com.normerio.camera_ir_remote_plus.core.Timeline;
 import com.normerio.camera_ir_remote_plus.state.SharedBoolean;
 import com.normerio.camera_ir_remote_plus.state.SharedInteger;
 import com.normerio.camera_ir_remote_plus.utils.concrete.AValue;
@@ -98,7 +99,7 @@ public class CustomCountModal extends LogObject {
     }
 
     private Button stylizeButton(int resId) {
-        final Button button = (Button) find(resId);
+        final Button button = find(resId);
         TextViews.normalize(button);
         Views.modify.setMargin(button, sizeOf.padding());
         Views.modify.setWidthHeight(button, 0, Dims.inputHeight());
@@ -106,7 +107,7 @@ public class CustomCountModal extends LogObject {
     }
 
     private IntegerInput addCountControl(int containerResId, int id, float width, SharedInteger sharedInteger, int nextUp, int nextDown) {
-        RelativeLayout container = (RelativeLayout) find(containerResId);
+        RelativeLayout container = find(containerResId);
         IntegerInput input = new IntegerInput(S.Context, sharedInteger, Dims.TimeControl.text());
         input.setId(id);
         input.setNextFocusForwardId(nextDown);
@@ -149,7 +150,7 @@ public class CustomCountModal extends LogObject {
      * carries across instances.
      */
     private static class Settings {
-        public SharedInteger customCount = new SharedInteger(R.string.shared_custom_count_value, 1, 99999);
+        public SharedInteger customCount = new SharedInteger(R.string.shared_custom_count_value, Timeline.DEFAULT_COUNT, Timeline.MAX_COUNT);
         public SharedBoolean state = new SharedBoolean(R.string.shared_custom_count_modal_state, false);
     }
 }

@@ -299,7 +299,7 @@ public class DepthOfFieldModal extends LogObject
 		TextView header = find(i_resourceId);
 		TextViews.normalize(header);
 		TextViews.setTextSize(header, sizeOf.textSize());
-		return (TextView)Views.modify.setPadding(header, sizeOf.padding());
+		return Views.modify.setPadding(header, sizeOf.padding());
 	}
 
 	private void stylizeTitle(int i_resourceId)
@@ -316,7 +316,7 @@ public class DepthOfFieldModal extends LogObject
 		TextViews.normalize(header);
 		TextViews.setTextColor(header, Color.GRAY);
 		TextViews.setTextSize(header, sizeOf.headerDescriptionTextSize());
-		return (TextView)Views.modify.setPadding(header, sizeOf.padding());
+		return Views.modify.setPadding(header, sizeOf.padding());
 	}
 
 	private void stylizeItem(int i_resourceId)
@@ -346,8 +346,8 @@ public class DepthOfFieldModal extends LogObject
 		input.setNextFocusForwardId(i_focusLinkDown);
 		input.setNextFocusDownId(i_focusLinkDown);
 		input.setNextFocusUpId(i_focusLinkUp);
-		return (FloatInput)Views.addView(container, input,
-										 LP.r(i_width, Dims.inputHeight(), RelativeLayout.ALIGN_PARENT_RIGHT));
+		return Views.addView(container, input,
+							 LP.r(i_width, Dims.inputHeight(), RelativeLayout.ALIGN_PARENT_RIGHT));
 	}
 
 	private IntegerInput addIntegerInput(int i_resourceId, int i_viewId, float i_width, SharedInteger i_value,
@@ -359,8 +359,8 @@ public class DepthOfFieldModal extends LogObject
 		input.setNextFocusForwardId(i_focusLinkDown);
 		input.setNextFocusDownId(i_focusLinkDown);
 		input.setNextFocusUpId(i_focusLinkUp);
-		return (IntegerInput)Views.addView(container, input,
-										   LP.r(i_width, Dims.inputHeight(), RelativeLayout.ALIGN_PARENT_RIGHT));
+		return Views.addView(container, input,
+							 LP.r(i_width, Dims.inputHeight(), RelativeLayout.ALIGN_PARENT_RIGHT));
 	}
 
 	/**
@@ -512,12 +512,12 @@ public class DepthOfFieldModal extends LogObject
 		public SharedString imageFormat = new SharedString(R.string.preferences_circle_of_confusion,
 				R.string.preferences_circle_of_confusion_default_value);
 		public SharedInteger circleOfConfusion = new SharedInteger(R.string.shared_depth_of_field_circle_of_confusion,
-													  Integer.valueOf(CIRCLE_OF_CONFUSION_MICROMETER_DEFAULT), Integer.valueOf(CIRCLE_OF_CONFUSION_MICROMETER_MIN), Integer.valueOf(
-				CIRCLE_OF_CONFUSION_MICROMETER_MAX));
+													  CIRCLE_OF_CONFUSION_MICROMETER_DEFAULT, CIRCLE_OF_CONFUSION_MICROMETER_MIN,
+				CIRCLE_OF_CONFUSION_MICROMETER_MAX);
 		public SharedInteger focalLength = new SharedInteger(R.string.shared_depth_of_field_focal_length,
-																  Integer.valueOf(FOCAL_LENGTH_MM_DEFAULT),
-																  Integer.valueOf(FOCAL_LENGTH_MM_MIN),
-																  Integer.valueOf(FOCAL_LENGTH_MM_MAX));
+																  FOCAL_LENGTH_MM_DEFAULT,
+																  FOCAL_LENGTH_MM_MIN,
+																  FOCAL_LENGTH_MM_MAX);
 		public SharedFloat focusDistance = new SharedFloat(R.string.shared_depth_of_field_focus_distance, FOCUS_DISTANCE_M_DEFAULT,
 												   FOCUS_DISTANCE_M_MIN, FOCUS_DISTANCE_M_MAX);
 		public SharedFloat diaphragm = new SharedFloat(R.string.shared_depth_of_field_diaphragm, DIAPHRAGM_DEFAULT, DIAPHRAGM_MIN,

@@ -14,6 +14,7 @@ import com.normerio.camera_ir_remote_plus.state.SharedKeyValue;
 import com.normerio.camera_ir_remote_plus.utils.concrete.AValue;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.Dims;
 import com.normerio.camera_ir_remote_plus.utils.statics.F;
 import com.normerio.camera_ir_remote_plus.utils.statics.LP;
@@ -123,13 +124,13 @@ public class ExpoPairModal extends LogObject {
         stylizeItem(R.id.calculation_modal_camera_diaphragm);
         // The up and down ids chain the four inputs in order: camera diaphragm, camera delay,
         // calculated diaphragm, calculated delay. -1 ends the chain at the top and bottom.
-        addCountControl(R.id.calculation_modal_camera_diaphragm_container,
+        addFloatInput(R.id.calculation_modal_camera_diaphragm_container,
                 R.id.calculation_modal_camera_diaphragm_input,
                 sizeOf.inputWidth(), settings.cameraDiaphragm,
                 -1, R.id.calculation_modal_camera_delay_input);
         // Delay
         stylizeItem(R.id.calculation_modal_camera_delay);
-        addCountControl(R.id.calculation_modal_camera_delay_container,
+        addFloatInput(R.id.calculation_modal_camera_delay_container,
                 R.id.calculation_modal_camera_delay_input,
                 sizeOf.inputWidth(), settings.cameraDelay,
                 R.id.calculation_modal_camera_diaphragm_input,
@@ -142,14 +143,14 @@ public class ExpoPairModal extends LogObject {
         stylizeItem(R.id.calculation_modal_calculated_diaphragm);
         // References to the calculated inputs are kept because the constructor's listeners check
         // their focus.
-        diaphragm = addCountControl(R.id.calculation_modal_calculated_diaphragm_container,
+        diaphragm = addFloatInput(R.id.calculation_modal_calculated_diaphragm_container,
                 R.id.calculation_modal_calculated_diaphragm_input,
                 sizeOf.inputWidth(), settings.calculatedDiaphragm,
                 R.id.calculation_modal_camera_delay_input,
                 R.id.calculation_modal_calculated_delay_input);
         // Delay
         stylizeItem(R.id.calculation_modal_calculated_delay);
-        delay = addCountControl(R.id.calculation_modal_calculated_delay_container,
+        delay = addFloatInput(R.id.calculation_modal_calculated_delay_container,
                 R.id.calculation_modal_calculated_delay_input,
                 sizeOf.inputWidth(), settings.calculatedDelay,
                 R.id.calculation_modal_calculated_diaphragm_input,
@@ -169,7 +170,7 @@ public class ExpoPairModal extends LogObject {
                 // Scales the calculated delay by 1000 and truncates it to a long, so 2.5 becomes
                 // 2500.
                 S.TimelineShareSettings.shutterDelay.setValue(
-                        (long) (settings.calculatedDelay.getValue() * 1000));
+                        (long) (settings.calculatedDelay.getValue() * C.MILLISECONDS_IN_SECOND));
                 hide();
             }
         });
@@ -210,9 +211,9 @@ public class ExpoPairModal extends LogObject {
      * point their focus ids at it. Forward and down focus both go to nextDown. The input is
      * right-aligned in its container.
      */
-    private FloatInput addCountControl(int viewId, int inputId,
-                                      float width, SharedFloat value,
-                                      int nextUp, int nextDown) {
+    private FloatInput addFloatInput(int viewId, int inputId,
+                                    float width, SharedFloat value,
+                                    int nextUp, int nextDown) {
         RelativeLayout view = find(viewId);
         FloatInput input = new FloatInput(S.Context, value, Dims.TimeControl.text());
         input.setId(inputId);

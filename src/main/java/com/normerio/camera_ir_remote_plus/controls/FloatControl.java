@@ -60,8 +60,8 @@ public class FloatControl extends LinearLayout implements SharedKeyValue.OnChang
                         TimePartPicker.TimePart currentPart = picker.getCurrentPart();
                         switch (currentPart) {
                             case EV:
-                                float count = Converter.stringToFloat(picker.getValue());
-                                value.setValue(count);
+                                float evValue = Converter.stringToFloat(picker.getValue());
+                                value.setValue(evValue);
                                 break;
                         }
                     }

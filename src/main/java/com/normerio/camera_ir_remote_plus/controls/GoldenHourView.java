@@ -48,7 +48,7 @@ public class GoldenHourView extends LogObject {
 
     private List<GoldenDay> days = new ArrayList<>();
     private TextView city_location;
-    private TextView dateDescription;
+    private TextView temperatureDescription;
     private LinearLayout settings;
     private TextView settingsText;
 
@@ -111,7 +111,7 @@ public class GoldenHourView extends LogObject {
                 city_location.setVisibility(View.INVISIBLE);
             // This is the weather column header's description (see createHeaderOfColumn). It shows
             // the selected temperature unit.
-            dateDescription.setText(Converter.temperatureToString(S.Preferences.TemperatureUnit.getValue()));
+            temperatureDescription.setText(Converter.temperatureToString(S.Preferences.TemperatureUnit.getValue()));
 
             StringBuilder settingsTitle = new StringBuilder();
             LocationActivityListener.LocationParams actualLocation = S.Location.getActualLocation();
@@ -155,7 +155,7 @@ public class GoldenHourView extends LogObject {
 
     private ViewGroup createView() {
         ViewGroup root = S.Inflater.create(R.layout.golden_hour_layout, S.Root);
-        LinearLayout container = (LinearLayout) Views.find(root, R.id.golden_hour_container);
+        LinearLayout container = Views.find(root, R.id.golden_hour_container);
         // Stacks the grid and title vertically in portrait and side by side in landscape.
         container.setOrientation(S.Dimensions.isVertical() ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         // Tapping anywhere in the container closes the view.
@@ -170,11 +170,11 @@ public class GoldenHourView extends LogObject {
         // gives 972x972.
         float grid_width = S.Dimensions.Min.getValue() * .9F;
         float grid_height = S.Dimensions.Min.getValue() * .9F;
-        GridLayout gridView = (GridLayout) Views.find(root, R.id.golden_hour_grid);
+        GridLayout gridView = Views.find(root, R.id.golden_hour_grid);
         gridView.setLayoutParams(LP.l(grid_width, grid_height));
         createGridView(gridView, new AValue(grid_width), new AValue(grid_height));
 
-        LinearLayout title_container = (LinearLayout) Views.find(root, R.id.golden_hour_title_container);
+        LinearLayout title_container = Views.find(root, R.id.golden_hour_title_container);
         // The title area gets the rest of the long side: 1920 - 972 = 948 px wide and 80 % of 948
         // = 758.4 px tall.
         float container_height = (S.Dimensions.Max.getValue() - grid_height) * .8F;
@@ -188,7 +188,7 @@ public class GoldenHourView extends LogObject {
     private void createTitleContainer(LinearLayout title_container, AValue width, AValue height) {
         float margin = height.percentOfThis(0.01F);
 
-        TextView title = (TextView) Views.find(title_container, R.id.golden_hour_title_text);
+        TextView title = Views.find(title_container, R.id.golden_hour_title_text);
         title.setLayoutParams(LP.setMarginT(LP.l(ViewGroup.LayoutParams.WRAP_CONTENT, height.percentOfThis(0.1F)), margin));
         TextViews.setTextColor(
                 TextViews.setTextSize(
@@ -198,10 +198,10 @@ public class GoldenHourView extends LogObject {
                 Colors.get(R.color.gold)
         );
 
-        View line = (View) Views.find(title_container, R.id.golden_hour_title_line);
+        View line = Views.find(title_container, R.id.golden_hour_title_line);
         line.setLayoutParams(LP.setMarginTB(LP.l(width.percentOfThis(0.9F), S.Dimensions.oneDpInPixels()), margin));
 
-        city_location = (TextView) Views.find(title_container, R.id.golden_hour_title_location);
+        city_location = Views.find(title_container, R.id.golden_hour_title_location);
         city_location.setLayoutParams(LP.l(ViewGroup.LayoutParams.WRAP_CONTENT, height.percentOfThis(0.08F)));
         TextViews.setTextSize(
                 TextViews.normalize(city_location),
@@ -209,14 +209,14 @@ public class GoldenHourView extends LogObject {
         );
 
         float settingsHeight = height.percentOfThis(0.2F);
-        settings = (LinearLayout) Views.find(title_container, R.id.golden_hour_settings_button);
+        settings = Views.find(title_container, R.id.golden_hour_settings_button);
         settings.setLayoutParams(LP.setMarginT(LP.l(ViewGroup.LayoutParams.WRAP_CONTENT, settingsHeight), height.percentOfThis(0.05F)));
 
         createSettings(settings, width, new AValue(settingsHeight));
     }
 
     private void createSettings(LinearLayout settings, AValue width, AValue height) {
-        settingsText = (TextView) Views.find(settings, R.id.golden_hour_settings_button_text);
+        settingsText = Views.find(settings, R.id.golden_hour_settings_button_text);
         TextViews.setTextSize(
                 TextViews.normalize(settingsText),
                 height.percentOfThis(0.25f)
@@ -256,9 +256,8 @@ public class GoldenHourView extends LogObject {
         );
 
         for (int i = 0; i < 7; i++) {
-            // textColor -1 is opaque white as an Android color int. The seven rows cover today and
-            // the next six days.
-            days.add(new GoldenDay(gridView, columnWidth, rowHeight, i, -1, Color.LTGRAY, Colors.get(R.color.gold)));
+            // The seven rows cover today and the next six days.
+            days.add(new GoldenDay(gridView, columnWidth, rowHeight, i, Color.WHITE, Color.LTGRAY, Colors.get(R.color.gold)));
         }
     }
 
@@ -270,17 +269,17 @@ public class GoldenHourView extends LogObject {
         final float textPercent = 0.3f;
         final float textDescription = 0.2f;
 
-        LinearLayout weatherContainer = (LinearLayout) Views.find(gridView, container);
+        LinearLayout weatherContainer = Views.find(gridView, container);
         weatherContainer.setLayoutParams(LP.g(columnWidth.getValue(), rowHeight.getValue()));
-        TextView weatherTitle = (TextView) Views.find(gridView, title);
+        TextView weatherTitle = Views.find(gridView, title);
         TextViews.setTextSize(TextViews.normalize(weatherTitle), rowHeight.percentOfThis(textPercent));
-        TextView descriptionView = (TextView) Views.find(gridView, description);
+        TextView descriptionView = Views.find(gridView, description);
         TextViews.setTextSize(TextViews.normalize(descriptionView), rowHeight.percentOfThis(textDescription));
         TextViews.setTextColor(descriptionView, Color.LTGRAY);
         // Only the weather column's description is kept, because updateValue rewrites it with the
         // temperature unit.
         if (description == R.id.golden_hour_weather_temperature_description) {
-            dateDescription = descriptionView;
+            temperatureDescription = descriptionView;
         }
     }
 
@@ -594,7 +593,7 @@ public class GoldenHourView extends LogObject {
          * "06:10 - 07:10" and sunset with -60 shows "19:30 - 20:30". The result is written into
          * the TextView passed as the first parameter.
          */
-        private void setTime(TextView city_location, Calendar calendar, final int offset) {
+        private void setTime(TextView textView, Calendar calendar, final int offset) {
             Calendar calendarPlus = (Calendar) calendar.clone();
             calendarPlus.add(Calendar.MINUTE, offset);
             StringBuilder time_line = new StringBuilder();
@@ -607,7 +606,7 @@ public class GoldenHourView extends LogObject {
                 time_line.append(" - ");
                 time_line.append(simpleTimeFormat.format(calendar.getTime()));
             }
-            city_location.setText(time_line.toString());
+            textView.setText(time_line.toString());
         }
     }
 }

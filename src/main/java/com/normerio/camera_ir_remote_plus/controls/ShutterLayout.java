@@ -13,6 +13,7 @@ import com.normerio.camera_ir_remote_plus.R;
 import com.normerio.camera_ir_remote_plus.state.SharedLong;
 import com.normerio.camera_ir_remote_plus.utils.concrete.GradientShaderFactory;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.Drawables;
 import com.normerio.camera_ir_remote_plus.utils.statics.F;
 import com.normerio.camera_ir_remote_plus.utils.statics.LP;
@@ -50,7 +51,7 @@ public class ShutterLayout extends RelativeLayout {
     /**
      * 100 means no percentage is shown, so setProgressValue(100) does nothing at first.
      */
-    private int progress = 100;
+    private int progress = C.MAX_PROGRESS_INT;
     private ShutterIcon shutterIcon;
 
     private String fromLastClick;
@@ -169,7 +170,7 @@ public class ShutterLayout extends RelativeLayout {
         this.progress = value.intValue();
 
         String str = null;
-        if (progress < 100) {
+        if (progress < C.MAX_PROGRESS_INT) {
             str = progress + "%";
         }
         shutterProgressTextView.setText(str);
@@ -260,10 +261,10 @@ public class ShutterLayout extends RelativeLayout {
         // Keeps a second ticker loop from starting while one is running.
         if (isRunning) return;
 
-        long fromFirstClick = timeFromLastShoot.getValue();
-        long fromLastClick = System.currentTimeMillis() - fromFirstClick;
+        long lastShotTime = timeFromLastShoot.getValue();
+        long fromLastClick = System.currentTimeMillis() - lastShotTime;
         // Not started when no shot is recorded or when the stored time lies in the future.
-        if (fromFirstClick > 0 && fromLastClick >= 0) {
+        if (lastShotTime > 0 && fromLastClick >= 0) {
             isRunning = true;
 
             // A Handler created with no arguments posts to the calling thread's Looper, so this
@@ -285,7 +286,7 @@ public class ShutterLayout extends RelativeLayout {
                             long delay;
 
                             // refresh more often while the elapsed time is short
-                            if (milliseconds < 1000) {
+                            if (milliseconds < C.MILLISECONDS_IN_SECOND) {
                                 delay = 50;
                             } else if (milliseconds < DateUtils.MINUTE_IN_MILLIS) {
                                 delay = 250;

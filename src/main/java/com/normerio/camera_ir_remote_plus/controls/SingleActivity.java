@@ -179,7 +179,7 @@ public abstract class SingleActivity extends Activity implements View.OnClickLis
             try {
                 if(clickEnabled()) {
                     if (!SharedPreferencesHelper.isNow(S.Preferences.AlertRemainderDate.getValue())) {
-                        TextView alertRemainderView = (TextView) Views.find(R.id.alert_turn_on_remote_state);
+                        TextView alertRemainderView = Views.find(R.id.alert_turn_on_remote_state);
                         if (alertRemainderView != null) {
                             alertRemainderView.setVisibility(View.GONE);
                             S.Preferences.AlertRemainderDate.setValue(SharedPreferencesHelper.now());
@@ -276,7 +276,7 @@ public abstract class SingleActivity extends Activity implements View.OnClickLis
     public void requestGpsPermissions(){
         gpsAlert();
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, REQUEST_CODE);
         }
     }

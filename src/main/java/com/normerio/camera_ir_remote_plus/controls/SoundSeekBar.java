@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -84,7 +85,7 @@ public class SoundSeekBar extends LogObject implements SoundTrigger.OnTickListen
         super("SoundSeekBar");
         sizeOf = new SeekBarSizes(height);
         seekBar = new SeekBar(S.Context);
-        seekBar.setLayoutParams(LP.r(sizeOf.getValue(), -2f, RelativeLayout.CENTER_IN_PARENT));
+        seekBar.setLayoutParams(LP.r(sizeOf.getValue(), ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
         // Max is 33768. Ticks are scaled against 32768, so the barrier can be set up to 1000 above
         // the top of the tick scale.
         seekBar.setMax(32768 + 1000);
@@ -129,9 +130,8 @@ public class SoundSeekBar extends LogObject implements SoundTrigger.OnTickListen
 
     private GradientDrawable getThumbDrawable(int color){
         GradientDrawable d = Drawables.create.gradient(color, sizeOf.gradientRadius(),
-                0xff444444,sizeOf.gradientThickness());
-        d = Drawables.modify.setSize(d, sizeOf.thumbWidth(), sizeOf.thumbHeight());
-        return d;
+                Color.DKGRAY,sizeOf.gradientThickness());
+        return Drawables.modify.setSize(d, sizeOf.thumbWidth(), sizeOf.thumbHeight());
     }
 
     private ShapeDrawable createPadding(){

@@ -126,7 +126,7 @@ public class TimeControl extends LinearLayout implements SharedKeyValue.OnChange
     }
 
     private void setTimePart(long value, String format, TimePartPicker.TimePart part){
-        Button tv = (Button) Views.find(this, part.ordinal());
+        Button tv = Views.find(this, part.ordinal());
         if(tv != null)
             tv.setText(String.format(format, part.count(value)));
     }

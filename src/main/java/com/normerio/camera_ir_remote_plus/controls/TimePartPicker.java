@@ -16,6 +16,7 @@ import com.normerio.camera_ir_remote_plus.state.SharedString;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Converter;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.Dims;
 import com.normerio.camera_ir_remote_plus.utils.statics.F;
 import com.normerio.camera_ir_remote_plus.utils.statics.LP;
@@ -63,11 +64,11 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
       case Milliseconds:
         return 1;
       case Seconds:
-        return 1000;
+        return C.MILLISECONDS_IN_SECOND;
       case Minutes:
-        return 1000 * 60;
+        return C.MILLISECONDS_IN_MINUTE;
       case Hours:
-        return 1000 * 60 * 60;
+        return C.MILLISECONDS_IN_HOUR;
 
       default:
         break;
@@ -83,13 +84,13 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
     public int count(long value) {
       switch (this) {
       case Milliseconds:
-        return (int)(value % 1000);
+        return (int)(value % C.MILLISECONDS_IN_SECOND);
       case Seconds:
-        return (int)(value / 1000) % 60;
+        return (int)(value / C.MILLISECONDS_IN_SECOND) % 60;
       case Minutes:
-        return (int)(value / (1000 * 60)) % 60;
+        return (int)(value / C.MILLISECONDS_IN_MINUTE) % 60;
       case Hours:
-        return (int) (value / (1000 * 60 * 60)) % 24;
+        return (int) (value / C.MILLISECONDS_IN_HOUR) % 24;
 
       default:
         break;
@@ -256,7 +257,7 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
 
     // top part
     int columns = 5, rows = 5;
-    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(13));
+    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(CENTER_IN_PARENT));
 
     // buttons
     LinearLayout.LayoutParams ll = LP
@@ -283,7 +284,7 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
 
     // top part
     int columns = 4, rows = 5;
-    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(13));
+    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(CENTER_IN_PARENT));
 
     // buttons
     LinearLayout.LayoutParams ll = LP
@@ -309,7 +310,7 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
 
     // top part
     int columns = 5, rows = 5;
-    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(13));
+    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(CENTER_IN_PARENT));
 
     // buttons
     LinearLayout.LayoutParams ll = LP
@@ -353,7 +354,7 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
 
     // top part
     int columns = 5, rows = 5;
-    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(13));
+    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(CENTER_IN_PARENT));
 
     // buttons
     LinearLayout.LayoutParams ll = LP
@@ -394,7 +395,7 @@ public class TimePartPicker extends RelativeLayout implements View.OnClickListen
 
     // top part
     int columns = 10, rows = 6;
-    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(13));
+    LinearLayout layout = (LinearLayout) inflater.create(R.layout.numeric_layout_column, this, LP.rWrap(CENTER_IN_PARENT));
 
     if (dimensions.isVertical()) {
       int tmp = columns;

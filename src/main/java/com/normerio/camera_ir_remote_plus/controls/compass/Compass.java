@@ -179,9 +179,9 @@ public class Compass extends LogObject {
         }
     }
 
-    private Float calculateAngle(Calendar now,LocationActivityListener.LocationParams location) {
+    private Float calculateAngle(Calendar time,LocationActivityListener.LocationParams location) {
         AzimuthZenithAngle sunPos = PSA.calculateSolarPosition(
-                Utils.getGregorianCalendar(now),
+                Utils.getGregorianCalendar(time),
                 location.getLatitude(),
                 location.getLongitude());
         // Returns null when the library returns no position. drawLine() and drawArc() then skip
@@ -396,14 +396,13 @@ public class Compass extends LogObject {
         }
 
         private Paint getTextPaint(int color) {
-            Paint sunTextPaint;
-            sunTextPaint = new Paint();
-            sunTextPaint.setColor(color);
-            sunTextPaint.setTypeface(S.Typefaces.get(Typefaces.Fonts.ICONS_TTF));
-            sunTextPaint.setTextSize(textSize);
-            sunTextPaint.setTextAlign(Paint.Align.CENTER);
-            sunTextPaint.setAlpha(200);
-            return sunTextPaint;
+            Paint textPaint = new Paint();
+            textPaint.setColor(color);
+            textPaint.setTypeface(S.Typefaces.get(Typefaces.Fonts.ICONS_TTF));
+            textPaint.setTextSize(textSize);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setAlpha(200);
+            return textPaint;
         }
 
         private Paint getCurrentSunLinePaint(int color) {
@@ -604,13 +603,13 @@ public class Compass extends LogObject {
         }
 
         public float firstCircle() {
-            float percents = 3;
-            return pointer() + percents / MAX_DEGREES * (getValue() - pointer() * 2) + stroke();
+            float degrees = 3;
+            return pointer() + degrees / MAX_DEGREES * (getValue() - pointer() * 2) + stroke();
         }
 
         public float secondCircle() {
-            float percents = 15;
-            return pointer() + percents / MAX_DEGREES * (getValue() - pointer() * 2) + stroke();
+            float degrees = 15;
+            return pointer() + degrees / MAX_DEGREES * (getValue() - pointer() * 2) + stroke();
         }
 
         public float rhombusHeight() {
@@ -622,8 +621,8 @@ public class Compass extends LogObject {
         }
 
         public float thirdCircle() {
-            float percents = 45;
-            return pointer() + percents / MAX_DEGREES * (getValue() - pointer() * 2) + stroke();
+            float degrees = 45;
+            return pointer() + degrees / MAX_DEGREES * (getValue() - pointer() * 2) + stroke();
         }
 
         public float thirdCircleRadius() {

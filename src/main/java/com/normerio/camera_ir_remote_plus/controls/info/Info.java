@@ -97,7 +97,7 @@ public class Info extends LogObject
 	
 	public void			show()
 	{
-		if (state.getValue() == false)
+		if (!state.getValue())
 		{
 			state.setValue(true);
 			updateView();
@@ -111,7 +111,7 @@ public class Info extends LogObject
 	{
 		boolean closed = false;
 		
-		if (state.getValue() == true)
+		if (state.getValue())
 		{
 			state.setValue(false);
 			updateView();
@@ -187,11 +187,11 @@ public class Info extends LogObject
 			widgetsContainer.setOnClickListener(widgetsOnClickListener);
 		}
 			
-		TextView ratingTitle = Views.find(root, R.id.info_widget_subtitle);		
-		TextViews.normalize(ratingTitle);
-		TextViews.setTextSize(ratingTitle, sizeOf.subtitleTextHeight());
+		TextView widgetSubtitle = Views.find(root, R.id.info_widget_subtitle);		
+		TextViews.normalize(widgetSubtitle);
+		TextViews.setTextSize(widgetSubtitle, sizeOf.subtitleTextHeight());
 		
-		Views.modify.setWidthHeight(ratingTitle, -1, sizeOf.subtitleHeight());
+		Views.modify.setWidthHeight(widgetSubtitle, ViewGroup.LayoutParams.MATCH_PARENT, sizeOf.subtitleHeight());
 		
 		TextView infoLink = Views.find(root, R.id.info_manual_link);
 		

@@ -25,7 +25,7 @@ public class GoldenHourToolbarButton extends ToolbarButton
 	{
 		// Location is requested only on API 23+, and only when neither fine nor coarse permission
 		// is granted. Either one is enough to continue.
-		if (Build.VERSION.SDK_INT >= 23 &&
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 	        S.Location.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
 	        S.Location.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)
 	    {

@@ -47,7 +47,7 @@ public class StartOnLightToolbarButton extends ToolbarButton implements SensorEv
     public StartOnLightToolbarButton(Toolbar toolbar, SharedBoolean visibility) {
         super(R.id.start_on_light_up_row, R.string.toolbar_icon_start_on_light, new SharedBoolean(R.string.shared_start_on_light_state, false), null, toolbar, visibility);
         // Second row, shown and hidden together with the main row.
-        lightDown = (View) Views.find(R.id.start_on_light_down_row);
+        lightDown = Views.find(R.id.start_on_light_down_row);
         // Repeated here because field initializers run after the super constructor, so lightDown
         // was still null when the super constructor's updateState ran.
         updateState();
@@ -85,7 +85,7 @@ public class StartOnLightToolbarButton extends ToolbarButton implements SensorEv
         if (mSensorManager == null) {
             // Drops any earlier reading so the seek bars get no stale value before the first
             // sensor event.
-            lastMyValue = null;
+            lastLightValue = null;
             mSensorManager = (SensorManager) S.Context.getSystemService(Context.SENSOR_SERVICE);
             Sensor mLight = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             mSensorManager.registerListener(this, mLight, SensorManager.SENSOR_DELAY_GAME);
@@ -107,10 +107,10 @@ public class StartOnLightToolbarButton extends ToolbarButton implements SensorEv
             mSensorManager.unregisterListener(this);
             mSensorManager = null;
         }
-        lastMyValue = null;
+        lastLightValue = null;
     }
 
-    public Float lastMyValue = null;
+    public Float lastLightValue = null;
 
     /**
      * While active, pushes the latest reading to both seek bars every 50 ms. A non-null handler
@@ -123,11 +123,11 @@ public class StartOnLightToolbarButton extends ToolbarButton implements SensorEv
                 (handler = new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!BackgroundService.inProgress() && lastMyValue != null) {
+                        if (!BackgroundService.inProgress() && lastLightValue != null) {
                             if (S.LightSeekBarUp != null)
-                                S.LightSeekBarUp.onTick(lastMyValue);
+                                S.LightSeekBarUp.onTick(lastLightValue);
                             if (S.LightSeekBarDown != null)
-                                S.LightSeekBarDown.onTick(lastMyValue);
+                                S.LightSeekBarDown.onTick(lastLightValue);
                         }
                         // Once disabled, the loop stops and clears handler so the next enable can
                         // start a new one.
@@ -184,8 +184,8 @@ public class StartOnLightToolbarButton extends ToolbarButton implements SensorEv
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
-            lastMyValue = getLightValue(event.values[0]);
-            float checkedValue = getCheckedLightValue(lastMyValue);
+            lastLightValue = getLightValue(event.values[0]);
+            float checkedValue = getCheckedLightValue(lastLightValue);
             float onLightDown = S.Preferences.onLightDown.getValue(), onLightUp = S.Preferences.onLightUp.getValue();
             // Shadows the 40000 lux field. This is the 0..100 scale.
             float max = 100;

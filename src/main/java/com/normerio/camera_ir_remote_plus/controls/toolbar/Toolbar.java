@@ -1,6 +1,5 @@
 package com.normerio.camera_ir_remote_plus.controls.toolbar;
 
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.normerio.camera_ir_remote_plus.R;
@@ -89,7 +88,7 @@ public class Toolbar extends LogObject {
 
     public Toolbar(LinearLayout toolbar) {
         super("Toolbar");
-        boolean startOnAccelerometer, startOnLight, feature;
+        boolean startOnAccelerometer, startOnLight, infoFeature;
         COUNT_BUTTONS = MIN_BUTTON_COUNT;
         boolean startOnSound = S.Preferences.ToolbarVisibilityStartOnSoundButton.getValue();
         if (startOnSound) COUNT_BUTTONS++;
@@ -106,8 +105,8 @@ public class Toolbar extends LogObject {
                 && S.Preferences.ToolbarVisibilityStartOnLightButton.getValue();
         if (startOnLight) COUNT_BUTTONS++;
         // Info counts once. It is added at one of two positions depending on orientation.
-        feature = S.Preferences.ToolbarVisibilityInfoToolbarButton.getValue();
-        if (feature) COUNT_BUTTONS++;
+        infoFeature = S.Preferences.ToolbarVisibilityInfoToolbarButton.getValue();
+        if (infoFeature) COUNT_BUTTONS++;
         boolean compassFeature = DeviceAngles.isFeatureEnabled() && S.Preferences.ToolbarVisibilityCompassToolbarButton.getValue();
         if (compassFeature) COUNT_BUTTONS++;
         boolean charsFeature = S.Preferences.ToolbarVisibilityCharsToolbarButton.getValue();
@@ -140,7 +139,7 @@ public class Toolbar extends LogObject {
         }
         // In vertical layout Info follows start-on-light. In horizontal layout it comes after
         // golden hour.
-        if (feature && S.Dimensions.isVertical()) {
+        if (infoFeature && S.Dimensions.isVertical()) {
             addButton(new InfoToolbarButton(this, S.Preferences.ToolbarVisibilityInfoToolbarButton), toolbar);
         }
         if (charsFeature) {
@@ -152,7 +151,7 @@ public class Toolbar extends LogObject {
         if (goldenHourFeature) {
             addButton(new GoldenHourToolbarButton(this, S.Preferences.ToolbarVisibilityGoldenHourButton), toolbar);
         }
-        if (feature && S.Dimensions.isHorizontal()) {
+        if (infoFeature && S.Dimensions.isHorizontal()) {
             addButton(new InfoToolbarButton(this, S.Preferences.ToolbarVisibilityInfoToolbarButton), toolbar);
         }
         if (depthOfField) {
@@ -164,8 +163,7 @@ public class Toolbar extends LogObject {
 
     private void addButton(ToolbarButton button, LinearLayout toolbar) {
         toolbarButtons.add(button);
-        View row = button;
-        toolbar.addView(row);
+        toolbar.addView(button);
     }
 
     public void updateStates() {

@@ -122,7 +122,7 @@ public class ToolbarButton extends RelativeLayout implements View.OnClickListene
         this.state = state;
         this.resettable = ressetable;
         sizeOf = new D(S.Dimensions.Current.getValue(), toolbar);
-        view = viewId == null ? null : (View) Views.find(viewId);
+        view = viewId == null ? null : Views.find(viewId);
         // A hidden button cannot keep its feature on or keep a modified value.
         if (visibility != null && !visibility.getValue()) {
             if (state != null) {
