@@ -52,7 +52,7 @@ public class PreferencesActivity extends PreferenceActivity {
         put(S.Preferences.ToolbarVisibilityStartOnSoundButton);
         put(S.Preferences.ToolbarVisibilityMirrorUpButton);
 
-        Preference cameraBrand = (Preference) findPreference(F.getString(R.string.preferences_camera_brand));
+        Preference cameraBrand = findPreference(F.getString(R.string.preferences_camera_brand));
         cameraBrand.setTitle(S.Cameras.getCurrentCameraTitle());
         cameraBrand.setOnPreferenceChangeListener(
                 new Preference.OnPreferenceChangeListener() {
@@ -77,7 +77,7 @@ public class PreferencesActivity extends PreferenceActivity {
             // The LG-type option is kept only for the three LG transmitter types; for every other
             // type its category is removed from the screen.
             if (S.InfraRedDetector.getIRType() == TransmitterType.LG || S.InfraRedDetector.getIRType() == TransmitterType.LG_WithOutDevice || S.InfraRedDetector.getIRType() == TransmitterType.LG_Actual) {
-                Preference lgType = (Preference) findPreference(F.getString(R.string.preferences_phone_lg_type));
+                Preference lgType = findPreference(F.getString(R.string.preferences_phone_lg_type));
                 lgType.setTitle(S.Cameras.getLgTypeTitle());
                 lgType.setOnPreferenceChangeListener(
                         new Preference.OnPreferenceChangeListener() {
@@ -116,7 +116,7 @@ public class PreferencesActivity extends PreferenceActivity {
             Log.w("UPS", "Sorry :)");
         }
 
-        Preference languages = (Preference) findPreference(F.getString(R.string.preferences_application_language));
+        Preference languages = findPreference(F.getString(R.string.preferences_application_language));
         languages.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                                   @Override
                                   public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -131,8 +131,8 @@ public class PreferencesActivity extends PreferenceActivity {
                               }
         );
 
-        Preference imageFormat = (Preference) findPreference(F.getString(R.string.preferences_circle_of_confusion));
-        imageFormat.setOnPreferenceChangeListener(
+        Preference circleOfConfusion = findPreference(F.getString(R.string.preferences_circle_of_confusion));
+        circleOfConfusion.setOnPreferenceChangeListener(
                 new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {

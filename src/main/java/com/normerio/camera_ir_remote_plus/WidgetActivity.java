@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import com.normerio.camera_ir_remote_plus.utils.concrete.EditLogObject;
 import com.normerio.camera_ir_remote_plus.utils.concrete.TextWatchers;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.Colors;
 import com.normerio.camera_ir_remote_plus.utils.statics.Dims;
 import com.normerio.camera_ir_remote_plus.utils.statics.Drawables;
@@ -111,12 +113,12 @@ public class WidgetActivity extends Activity {
         Layouts.set(getApplicationContext());
         S.log = new EditLogObject("WidgetActivity", (EditText) findViewById(R.id.console));
 
-        Button cancel = (Button) Views.find(R.id.cancel_button);
-        accept = (Button) Views.find(R.id.accept_button);
+        Button cancel = Views.find(R.id.cancel_button);
+        accept = Views.find(R.id.accept_button);
 
         // The title is stored per widget under a key with the id appended; for example, id 7 gives
         // "TitleOfWidget7", with "Widget" as the default.
-        Title = new SharedString("TitleOfWidget" + widgetID, "Widget");
+        Title = new SharedString(C.TitleOfWidget + widgetID, "Widget");
 
         Inflater Inflater = new Inflater(this);
         AppDimensions AppDimensions = new AppDimensions(this);
@@ -125,7 +127,7 @@ public class WidgetActivity extends Activity {
         Drawables.set(getResources(), AppDimensions);
         Colors.set(getResources(), null);
 
-        Typefaces typefaces = new Typefaces(this, "fonts/");
+        Typefaces typefaces = new Typefaces(this, C.FONTS_FOLDER);
 
         TextViews.set(typefaces);
 
@@ -137,31 +139,31 @@ public class WidgetActivity extends Activity {
         if (needReset)
             TimelineSharedSettings.reset(Title);
 
-        FrameLayout container = (FrameLayout)Views.find(R.id.container_widget_activity);
+        FrameLayout container = Views.find(R.id.container_widget_activity);
         // The container width is the smaller of the app's dimensions.
         Views.modify.setWidthHeight(container, AppDimensions.Min.getValue(), ViewGroup.LayoutParams.MATCH_PARENT);
 
         RelativeLayout.LayoutParams wrapParams = LP.rWrap();
 
-        RelativeLayout InitialPauseContainer = (RelativeLayout) Views.find(R.id.first_delay_time_container);
+        RelativeLayout InitialPauseContainer = Views.find(R.id.first_delay_time_container);
         InitialPauseContainer.addView(new TimeControl(this, TimePartPicker, AppDimensions, "firstDelay", TimelineSharedSettings.firstDelay), wrapParams);
 
-        RelativeLayout MirrorUpContainer = (RelativeLayout) Views.find(R.id.mirror_up_time_container);
+        RelativeLayout MirrorUpContainer = Views.find(R.id.mirror_up_time_container);
         MirrorUpContainer.addView(new TimeControl(this, TimePartPicker, AppDimensions, "mirrorUp", TimelineSharedSettings.mirrorUp), wrapParams);
 
-        RelativeLayout ShutterDelayContainer = (RelativeLayout) Views.find(R.id.shutter_delay_time_container);
+        RelativeLayout ShutterDelayContainer = Views.find(R.id.shutter_delay_time_container);
         ShutterDelayContainer.addView(new TimeControl(this, TimePartPicker, AppDimensions, "shutterDelay", TimelineSharedSettings.shutterDelay), wrapParams);
 
-        RelativeLayout NextDelayContainer  = (RelativeLayout) Views.find(R.id.next_delay_time_container);
+        RelativeLayout NextDelayContainer  = Views.find(R.id.next_delay_time_container);
         NextDelayContainer.addView(new TimeControl(this, TimePartPicker, AppDimensions, "nextDelays", TimelineSharedSettings.nextDelays), wrapParams);
 
-        RelativeLayout BracketingContainer = (RelativeLayout) Views.find(R.id.bracketing_time_container);
+        RelativeLayout BracketingContainer = Views.find(R.id.bracketing_time_container);
         BracketingContainer.addView(new FloatControl(this, TimePartPicker, AppDimensions, "bracketing", TimelineSharedSettings.bracketing), wrapParams);
 
-        RelativeLayout PhotosContainer     = (RelativeLayout) Views.find(R.id.count_photos_container);
+        RelativeLayout PhotosContainer     = Views.find(R.id.count_photos_container);
         PhotosContainer.addView(new CountControl(this, TimePartPicker, AppDimensions, "countPhotos", TimelineSharedSettings.countPhotos), wrapParams);
 
-        TextView InitialPauseText = (TextView) Views.find(R.id.first_delay_label);
+        TextView InitialPauseText = Views.find(R.id.first_delay_label);
         TextViews.normalize(InitialPauseText);
         TextViews.setTextSize(InitialPauseText, Dims.textSize());
         // A long press on a label resets that setting. Returning false leaves the long click
@@ -175,7 +177,7 @@ public class WidgetActivity extends Activity {
                                                 }
         );
 
-        TextView MirrorUpText = (TextView) Views.find(R.id.mirror_up_label);
+        TextView MirrorUpText = Views.find(R.id.mirror_up_label);
         TextViews.normalize(MirrorUpText);
         TextViews.setTextSize(MirrorUpText, Dims.textSize());
         MirrorUpText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -187,7 +189,7 @@ public class WidgetActivity extends Activity {
                                                 }
         );
 
-        TextView ShutterDelayText = (TextView) Views.find(R.id.shutter_delay_label);
+        TextView ShutterDelayText = Views.find(R.id.shutter_delay_label);
         TextViews.normalize(ShutterDelayText);
         TextViews.setTextSize(ShutterDelayText, Dims.textSize());
         ShutterDelayText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -199,7 +201,7 @@ public class WidgetActivity extends Activity {
                                                 }
         );
 
-        TextView NextDelayText = (TextView) Views.find(R.id.next_delay_label);
+        TextView NextDelayText = Views.find(R.id.next_delay_label);
         TextViews.normalize(NextDelayText);
         TextViews.setTextSize(NextDelayText, Dims.textSize());
         NextDelayText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -211,7 +213,7 @@ public class WidgetActivity extends Activity {
                                              }
         );
 
-        TextView BracketingText = (TextView) Views.find(R.id.bracketing_label);
+        TextView BracketingText = Views.find(R.id.bracketing_label);
         TextViews.normalize(BracketingText);
         TextViews.setTextSize(BracketingText, Dims.textSize());
         BracketingText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -223,7 +225,7 @@ public class WidgetActivity extends Activity {
                                               }
         );
 
-        TextView PhotosText = (TextView) Views.find(R.id.count_photos_label);
+        TextView PhotosText = Views.find(R.id.count_photos_label);
         TextViews.normalize(PhotosText);
         TextViews.setTextSize(PhotosText, Dims.textSize());
         PhotosText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -235,12 +237,12 @@ public class WidgetActivity extends Activity {
                                           }
         );
 
-        TextView titleLabel = (TextView) Views.find(R.id.title_label);
+        TextView titleLabel = Views.find(R.id.title_label);
         TextViews.normalize(titleLabel);
         TextViews.setTextSize(titleLabel, Dims.textSize());
 
-        EditText titleText = (EditText) Views.find(R.id.title_edit_text);
-        TextViews.setTextParameters(titleText, Dims.TimeControl.milliseconds() * 0.8f, com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces.Fonts.DEFAULT, -1, Title.getValue());
+        EditText titleText = Views.find(R.id.title_edit_text);
+        TextViews.setTextParameters(titleText, Dims.TimeControl.milliseconds() * 0.8f, Typefaces.Fonts.DEFAULT, Color.WHITE, Title.getValue());
         Views.modify.setBackground(titleText, Drawables.create.inputDrawable(Dims.TimeControl.TimePart.cornerRadius(), Dims.TimeControl.height(), Dims.TimeControl.line()));
         titleText.setLayoutParams(LP.rCenter(Dims.TimeControl.kDim(), Dims.inputHeight()));
         // Input is capped at 10 characters, matching the 1 to 10 length check used for the accept
@@ -263,10 +265,10 @@ public class WidgetActivity extends Activity {
         titleText.addTextChangedListener(textWatcher);
 
         stylizeButton(accept, -1, AppDimensions);
-        accept.setTypeface(typefaces.get(com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces.Fonts.ICONS_TTF));
+        accept.setTypeface(typefaces.get(Typefaces.Fonts.ICONS_TTF));
 
         stylizeButton(cancel, Dims.inputHeight() * 1.5f, AppDimensions);
-        cancel.setTypeface(typefaces.get(com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces.Fonts.ICONS_TTF));
+        cancel.setTypeface(typefaces.get(Typefaces.Fonts.ICONS_TTF));
 
         // The watcher fires only on changes, so the initial text is validated once here.
         String text = titleText.getText().toString();

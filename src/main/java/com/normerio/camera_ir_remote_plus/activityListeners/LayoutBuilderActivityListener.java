@@ -24,6 +24,7 @@ import com.normerio.camera_ir_remote_plus.utils.concrete.AValue;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Typefaces;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.Colors;
 import com.normerio.camera_ir_remote_plus.utils.statics.Dims;
 import com.normerio.camera_ir_remote_plus.utils.statics.LP;
@@ -43,7 +44,7 @@ import java.util.Set;
  */
 public class LayoutBuilderActivityListener extends SingleActivity.ActivityListener {
     private List<TimeControl> timeControls = new ArrayList<>();
-    private Utils.PostRunnable postRunnable = new Utils.PostRunnable("LayoutBuilderActivityListener", 0, 1000) {
+    private Utils.PostRunnable postRunnable = new Utils.PostRunnable("LayoutBuilderActivityListener", 0, C.MILLISECONDS_IN_SECOND) {
         // Null until the first run, so the first run always redraws.
         Integer previousState = null;
 

@@ -7,6 +7,7 @@ import com.normerio.camera_ir_remote_plus.core.WeatherParser;
 import com.normerio.camera_ir_remote_plus.utils.async.AsyncWeather;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 
 /**
@@ -14,7 +15,7 @@ import com.normerio.camera_ir_remote_plus.utils.statics.S;
  */
 public class LoadWeatherActivityListener extends SingleActivity.ActivityListener {
 
-    private Utils.PostRunnable postRunnable = new Utils.PostRunnable("Weather", 0, 1000 * 13) {
+    private Utils.PostRunnable postRunnable = new Utils.PostRunnable("Weather", 0, C.MILLISECONDS_IN_SECOND * 13) {
         @Override
         public boolean runAndContinue() {
             try {

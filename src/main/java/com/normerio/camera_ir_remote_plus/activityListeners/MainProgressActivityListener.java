@@ -10,6 +10,7 @@ import com.normerio.camera_ir_remote_plus.core.BackgroundService;
 import com.normerio.camera_ir_remote_plus.core.BackgroundServiceRunner;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
 import com.normerio.camera_ir_remote_plus.utils.concrete.Utils;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 
 /**
@@ -37,7 +38,7 @@ public class MainProgressActivityListener extends SingleActivity.ActivityListene
                     S.ProgressState.stop();
                     S.TimelineGraph.onProgressEnd();
                     S.getShutterLayout().setRemainingTime(0);
-                    S.getShutterLayout().setProgressValue(100f);
+                    S.getShutterLayout().setProgressValue(C.MAX_PROGRESS);
                     SoundsActivityListener.startSoundTrigger();
                     reduceBrightness();
                 }

@@ -8,6 +8,7 @@ import com.normerio.camera_ir_remote_plus.core.BackgroundService;
 import com.normerio.camera_ir_remote_plus.core.TimelineSettings;
 import com.normerio.camera_ir_remote_plus.state.SharedInteger;
 import com.normerio.camera_ir_remote_plus.utils.concrete.LogObject;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 import com.normerio.camera_ir_remote_plus.utils.statics.S;
 
 public class WidgetActivityListener extends SingleActivity.ActivityListener {
@@ -22,7 +23,7 @@ public class WidgetActivityListener extends SingleActivity.ActivityListener {
     super.onResume();
     // Widget id kept in a preference with range 0..Integer.MAX_VALUE; 0 means the resume did not
     // come from a widget.
-    SharedInteger id = new SharedInteger("widget_id_preference", 0, 0, Integer.MAX_VALUE);
+    SharedInteger id = new SharedInteger(C.WIDGET_PREFERENCES, 0, 0, Integer.MAX_VALUE);
     widgetId = id.getValue();
     if (widgetId > 0) {
       // Reset right after reading so one widget launch is handled once, not again on later

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.normerio.camera_ir_remote_plus.OneActivityApp;
@@ -49,7 +50,7 @@ public class NotificationServiceListener extends BackgroundServiceListener {
     public void onActionStart() {
         // Runs with a total time under 1000 get no notification. Setting builder to null makes
         // onActionTick skip showing one, even after an earlier longer run.
-        if (backgroundService.getTotalTime() >= 1000)
+        if (backgroundService.getTotalTime() >= C.MILLISECONDS_IN_SECOND)
             createNotificationBuilder(backgroundService);
         else
             builder = null;
@@ -72,12 +73,12 @@ public class NotificationServiceListener extends BackgroundServiceListener {
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.ic_small_notification)
                     .setWhen(System.currentTimeMillis())
-                    .setProgress(100, 0, false)
+                    .setProgress(C.MAX_PROGRESS_INT, 0, false)
                     .setContentInfo("");
 
             // setPriority exists only from API 16. Keeping the call in a separate @TargetApi
             // method keeps older devices from reaching it.
-            if (C.CurrentAPI >= 16)
+            if (C.CurrentAPI >= Build.VERSION_CODES.JELLY_BEAN)
                 setPriority();
 
         } catch (Exception e) {
@@ -85,7 +86,7 @@ public class NotificationServiceListener extends BackgroundServiceListener {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setPriority() {
         builder.setPriority(Notification.PRIORITY_MAX);
     }
@@ -104,7 +105,7 @@ public class NotificationServiceListener extends BackgroundServiceListener {
         builder.setContentInfo(F.getMoreTimeString(timeItem.getMs()));
         // Progress is set against a maximum of 100, and the cast drops any fraction of
         // getProgress.
-        builder.setProgress(100, (int) backgroundService.getProgress(), false);
+        builder.setProgress(C.MAX_PROGRESS_INT, (int) backgroundService.getProgress(), false);
 
         // getNotification is used because Builder.build() is missing before API 16.
         Notification notification = builder.getNotification();

@@ -192,8 +192,8 @@ public class Cameras extends LogObject {
      * Patterns from add are always Cycles. Adding a brand twice replaces its earlier entry in the
      * map.
      */
-    private void add(Cameras.Brand brand, int frequency, final double ... timemlgs) {
-        PatternConverter patternConverter = new PatternConverter(PatternType.Cycles, Converter.toInt(brand, frequency), Converter.toInt(timemlgs));
+    private void add(Cameras.Brand brand, int frequency, final double ... timings) {
+        PatternConverter patternConverter = new PatternConverter(PatternType.Cycles, Converter.toInt(brand, frequency), Converter.toInt(timings));
         cameras.put(brand, patternAdapter.createTransmitInfo(patternConverter));
     }
 

@@ -14,6 +14,7 @@ import com.normerio.camera_ir_remote_plus.core.TimelineSharedSettings;
 import com.normerio.camera_ir_remote_plus.state.SharedInteger;
 import com.normerio.camera_ir_remote_plus.state.SharedPreferencesHelper;
 import com.normerio.camera_ir_remote_plus.state.SharedString;
+import com.normerio.camera_ir_remote_plus.utils.statics.C;
 
 /**
  * Each instance shows its own stored title and opens the app with its id saved.
@@ -33,14 +34,14 @@ public class WidgetProvider extends AppWidgetProvider {
                     context.getPackageName(), R.layout.widget);
 
             // Title is stored per widget id, with "Widget" shown when none is saved.
-            SharedString shared = new SharedString("TitleOfWidget" + widgetID, "Widget");
+            SharedString shared = new SharedString(C.TitleOfWidget + widgetID, "Widget");
             remoteViews.setTextViewText(R.id.simple_widget_text, shared.getValue());
 
             Intent active = new Intent(context, WidgetProvider.class);
             active.setAction(WIDGET_RECEIVER);
 
             Bundle extras = new Bundle();
-            extras.putInt("WIDGET_ID", widgetID);
+            extras.putInt(C.WIDGET_ID, widgetID);
             active.putExtras(extras);
 
             // Extras do not make intents distinct, so using the widget id as request code keeps
@@ -61,10 +62,10 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // getInt gives 0 when the key is absent, so broadcasts without WIDGET_ID launch
             // nothing.
-            Integer id = extrasBundle.getInt("WIDGET_ID");
+            Integer id = extrasBundle.getInt(C.WIDGET_ID);
             if (id > 0) {
             	SharedPreferencesHelper.setContext(context);
-            	SharedInteger shared = new SharedInteger("widget_id_preference", 0, 0, Integer.MAX_VALUE);
+            	SharedInteger shared = new SharedInteger(C.WIDGET_PREFERENCES, 0, 0, Integer.MAX_VALUE);
         	    shared.setValue(id);
 
                 Intent runIntent = new Intent(context, OneActivityApp.class);
