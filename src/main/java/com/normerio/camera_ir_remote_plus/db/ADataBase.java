@@ -101,8 +101,7 @@ public class ADataBase extends SQLiteOpenHelper {
                 .set(Q.SelectDaysGroupingInfo.month, ((month.length() <= 1) ? "0" + month : month).replace("'", "''"))
                 .toString();
 
-        ADataTable table = executeQuery(query);
-        return table;
+        return executeQuery(query);
     }
 
     /**
@@ -114,8 +113,7 @@ public class ADataBase extends SQLiteOpenHelper {
                 .set(Q.SelectMonthsGroupingInfo.year, year.replace("'", "''"))
                 .toString();
 
-        ADataTable table = executeQuery(query);
-        return table;
+        return executeQuery(query);
     }
 
     public ADataTable executeYearStatistics() {
@@ -123,8 +121,7 @@ public class ADataBase extends SQLiteOpenHelper {
                 "select strftime('###Y', date_time) as year, sum(count_photos) as count from photo_statistic group by 1")
                 .toString();
 
-        ADataTable table = executeQuery(query);
-        return table;
+        return executeQuery(query);
     }
 
 }

@@ -57,11 +57,11 @@ public class ADataTable {
      */
     public <V extends Enum<?>, T extends ATable<V>> List<T> toList(T item) {
         List<T> res = new ArrayList<>();
-        for (ADataRow _row : _rows) {
+        for (ADataRow row : _rows) {
             try {
                 T value = (T) item.getClass().newInstance();
                 for (int j = 0; j < _columns.length; j++) {
-                    value.set(_columns[j], _row.get(j));
+                    value.set(_columns[j], row.get(j));
                 }
                 res.add(value);
             } catch (Throwable e) {

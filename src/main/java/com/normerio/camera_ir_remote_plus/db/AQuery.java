@@ -8,13 +8,13 @@ import java.util.Locale;
  */
 public class AQuery<T extends Enum<?>> {
 
-    private Class<T>         _default;
+    private Class<T>         _keyEnum;
     private String           _query;
     private HashMap<T, Object> parameters = new HashMap<>();
 
-    public AQuery(Class<T> param, String query) {
+    public AQuery(Class<T> keyEnum, String query) {
         _query = query;
-        _default = param;
+        _keyEnum = keyEnum;
     }
 
     /**
@@ -43,7 +43,7 @@ public class AQuery<T extends Enum<?>> {
     // Fills the %s slots in enum-constant order, then turns ### into literal %
     private String FormatString(String msg) {
         AReflection<T>        reflection = new AReflection<>();
-        T[]                   keys       = reflection.getEnumValues(_default);
+        T[]                   keys       = reflection.getEnumValues(_keyEnum);
         Object[]              objects    = new Object[keys.length];
         // Values are placed in enum declaration order, so that order must match the order of the
         // %s slots in the query.

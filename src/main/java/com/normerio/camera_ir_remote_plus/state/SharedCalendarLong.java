@@ -26,8 +26,8 @@ public class SharedCalendarLong extends SharedCalendar {
         super(key, defaultValue, max);
     }
 
-    public SharedCalendarLong(String key, Calendar value, Calendar min, Calendar max) {
-        super(key, value, min, max);
+    public SharedCalendarLong(String key, Calendar defaultValue, Calendar min, Calendar max) {
+        super(key, defaultValue, min, max);
     }
 
     @Override

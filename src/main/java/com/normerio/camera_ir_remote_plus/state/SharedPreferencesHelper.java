@@ -25,7 +25,7 @@ public class SharedPreferencesHelper {
         /**
          * Discards the message; only warn and error reach Log.
          */
-        protected void log(String methodName) {
+        protected void log(String message) {
         }
 
         protected void warn(String message) {
@@ -77,9 +77,9 @@ public class SharedPreferencesHelper {
      */
     public static boolean isNow(Calendar dateCalendar) {
         Calendar nowCalendar = now();
-        Calendar dialogCalendar = Calendar(dateCalendar);
-        return dialogCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) &&
-                dialogCalendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR);
+        Calendar calendar = Calendar(dateCalendar);
+        return calendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) &&
+                calendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

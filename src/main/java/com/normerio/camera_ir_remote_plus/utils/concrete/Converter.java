@@ -76,7 +76,7 @@ public class Converter {
      * start with one.
      */
     public static float stringToFloat(String value) throws ParseException {
-        if (value == null || !(value.length() > 0)) {
+        if (value == null || value.length() <= 0) {
             value = "0";
         }
         value = value.replace(',', Converter.DECIMAL_SEPARATOR);
@@ -89,7 +89,7 @@ public class Converter {
     }
 
     public static double stringToDouble(String value) throws ParseException {
-        if (value == null || !(value.length() > 0)) {
+        if (value == null || value.length() <= 0) {
             value = "0";
         }
         value = value.replace(',', Converter.DECIMAL_SEPARATOR);

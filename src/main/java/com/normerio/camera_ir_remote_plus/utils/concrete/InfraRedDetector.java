@@ -61,9 +61,9 @@ public class InfraRedDetector {
 
         // Records the matching LG type on first detection so that later calls take the override
         // path consistently. LG_WithOutDevice is never mapped back to LG2.
-        TransmitterType it = getIRType();
-        if ((it == TransmitterType.LG || it == TransmitterType.LG_Actual) && lgType.isDefault()) {
-            lgType.setValue(it == TransmitterType.LG ? LG_Type.LG1 : LG_Type.LG3);
+        TransmitterType transmitterType = getIRType();
+        if ((transmitterType == TransmitterType.LG || transmitterType == TransmitterType.LG_Actual) && lgType.isDefault()) {
+            lgType.setValue(transmitterType == TransmitterType.LG ? LG_Type.LG1 : LG_Type.LG3);
         }
         return this;
     }

@@ -55,8 +55,8 @@ public class Utils {
     /**
      * Returns the packages sorted by label and logs each one at warning level under tag "PKN".
      */
-    public static ArrayList<PackageInfo> getPackages(String toString) {
-        ArrayList<PackageInfo> apps = getInstalledApps(toString, true); //false = no system packages
+    public static ArrayList<PackageInfo> getPackages(String searchTerm) {
+        ArrayList<PackageInfo> apps = getInstalledApps(searchTerm, true); //false = no system packages
         for (int i = 0; i < apps.size(); i++)
             Log.w("PKN", apps.get(i).toString());
         return apps;

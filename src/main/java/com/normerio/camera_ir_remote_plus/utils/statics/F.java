@@ -49,8 +49,7 @@ public class F {
 	
 	public static InputFilter[] lengthFilter(int length)
 	{
-		InputFilter[] params = new InputFilter[] {  new InputFilter.LengthFilter( length ) };
-		return params;
+		return new InputFilter[] {  new InputFilter.LengthFilter( length ) };
 	}
 	
 	private static String floatToDivide( float time, float denominator )
@@ -86,30 +85,30 @@ public class F {
     	String timeType;
     	String timeString;
    	 
-    	 if ( milliseconds < 1000 ) // < 1 sec.
+    	 if ( milliseconds < C.MILLISECONDS_IN_SECOND ) // < 1 sec.
     	  {
     		 timeType = getString( R.string.time_milliseconds );
     		 timeString = Long.toString( milliseconds );
     	  }
-    	 else if ( milliseconds < 60000 ) // < 1 min.
+    	 else if ( milliseconds < C.MILLISECONDS_IN_MINUTE ) // < 1 min.
     	  {
     		 timeType = getString( R.string.time_seconds );
-    		 timeString = floatToDivide( milliseconds, 1000 );
+    		 timeString = floatToDivide( milliseconds, C.MILLISECONDS_IN_SECOND );
     	  }
-    	 else if ( milliseconds < 3600000 ) // < 1 hour.
+    	 else if ( milliseconds < C.MILLISECONDS_IN_HOUR ) // < 1 hour.
     	  {
     		 timeType = getString( R.string.time_minutes );
-    		 timeString = floatToDivide( milliseconds, 60000 );
+    		 timeString = floatToDivide( milliseconds, C.MILLISECONDS_IN_MINUTE );
     	  }
-    	 else if ( milliseconds < 86400000 ) // < 1 day.
+    	 else if ( milliseconds < C.MILLISECONDS_IN_DAY ) // < 1 day.
     	  {
     		 timeType = getString( R.string.time_hours );
-    		 timeString = floatToDivide( milliseconds, 3600000 );
+    		 timeString = floatToDivide( milliseconds, C.MILLISECONDS_IN_HOUR );
     	  }
     	 else // >= 1 day
     	  {
     		 timeType = getString( R.string.time_days );
-    		 timeString = floatToDivide( milliseconds, 86400000 );
+    		 timeString = floatToDivide( milliseconds, C.MILLISECONDS_IN_DAY );
     	  }
     	 
     	 return timeString + TIME_TEXT_SEPARATOR + timeType;
@@ -124,27 +123,27 @@ public class F {
     {
     	long roundedTime = milliseconds;
     	
-    	if ( milliseconds >= 1000 )
+    	if ( milliseconds >= C.MILLISECONDS_IN_SECOND )
     	 {
-    		if ( milliseconds < 60000 ) // < 1 min.
+    		if ( milliseconds < C.MILLISECONDS_IN_MINUTE ) // < 1 min.
     		 {
     			// round to second.
-    			roundedTime -= milliseconds % 1000;
+    			roundedTime -= milliseconds % C.MILLISECONDS_IN_SECOND;
     		 }
-       		else if ( milliseconds < 3600000 ) // < 1 hour.
+       		else if ( milliseconds < C.MILLISECONDS_IN_HOUR ) // < 1 hour.
        		 {
        			// round to second.
-       			roundedTime -= milliseconds % 1000;
+       			roundedTime -= milliseconds % C.MILLISECONDS_IN_SECOND;
        		 }
-       		else if ( milliseconds < 86400000 ) // < 1 day.
+       		else if ( milliseconds < C.MILLISECONDS_IN_DAY ) // < 1 day.
        		 {
        			// round to minute.
-       			roundedTime -= milliseconds % 60000;
+       			roundedTime -= milliseconds % C.MILLISECONDS_IN_MINUTE;
        		 }
        		else // >= 1 day
        		 {
        			// round to hour.
-       			roundedTime -= milliseconds % 3600000;
+       			roundedTime -= milliseconds % C.MILLISECONDS_IN_HOUR;
        		 }
     	 }
     	
@@ -161,9 +160,9 @@ public class F {
     	if ( milliseconds <= 0 )
     		return "0";
     	
-    	long msec = milliseconds % 1000;
+    	long msec = milliseconds % C.MILLISECONDS_IN_SECOND;
     	
-    	milliseconds /= 1000;
+    	milliseconds /= C.MILLISECONDS_IN_SECOND;
     	long sec = milliseconds % 60;
     	
     	milliseconds /= 60;
@@ -207,8 +206,7 @@ public class F {
      */
     public static boolean isEqual( Calendar c1, Calendar c2 )
     {
-    	boolean result = ( c1.get( Calendar.YEAR ) == c2.get( Calendar.YEAR ) ) && ( c1.get( Calendar.DAY_OF_YEAR ) == c2.get( Calendar.DAY_OF_YEAR ) );
-    	return result;
+    	return ( c1.get( Calendar.YEAR ) == c2.get( Calendar.YEAR ) ) && ( c1.get( Calendar.DAY_OF_YEAR ) == c2.get( Calendar.DAY_OF_YEAR ) );
     }
     
     /**

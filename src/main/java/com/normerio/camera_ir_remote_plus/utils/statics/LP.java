@@ -19,7 +19,7 @@ public final class LP
 	/**
 	 * Returns MATCH_PARENT.
 	 */
-	public static int math()
+	public static int match()
 	{
 		return FrameLayout.LayoutParams.MATCH_PARENT;
 	}
@@ -27,7 +27,7 @@ public final class LP
 
 	public static LinearLayout.LayoutParams lFill( float weight )
 	{
-		return l( math(), math(), weight );
+		return l( match(), match(), weight );
 	}
 
 	public static LinearLayout.LayoutParams lWrap( )
@@ -58,7 +58,7 @@ public final class LP
 	
 	public static RelativeLayout.LayoutParams rFill()
 	{
-		return r( math(), math() );
+		return r( match(), match() );
 	}
 	
 	public static RelativeLayout.LayoutParams rWrap( int... rules )
@@ -93,7 +93,7 @@ public final class LP
 	
 	public static FrameLayout.LayoutParams fFill()
 	{
-		return f( math(), math() );
+		return f( match(), match() );
 	}
 	
 	public static FrameLayout.LayoutParams fWrap()

@@ -130,7 +130,7 @@ public class S
         Drawables.set( Resources, Dimensions );
         Dims.setAppDimensions( Dimensions );
 
-        Typefaces = new Typefaces( Activity, "fonts/" );
+        Typefaces = new Typefaces( Activity, C.FONTS_FOLDER );
         // Typefaces must reach TextViews before any text view is styled with a font.
         TextViews.set( Typefaces );
         

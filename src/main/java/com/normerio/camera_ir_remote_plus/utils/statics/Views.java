@@ -143,7 +143,7 @@ public final class Views
 			modify.setBackground( editText, drawable );
 			// Padding is cleared after the background, as for buttons.
 			modify.unsetPadding( editText );
-			return (EditText) TextViews.setTextParameters( editText, fontSize, font, textColor, null );
+			return TextViews.setTextParameters( editText, fontSize, font, textColor, null );
 		}
 		
 		public static TextView textView( ViewGroup.LayoutParams lp, float fontSize, Typefaces.Fonts font, int textColor, String text )
@@ -152,7 +152,7 @@ public final class Views
 			textView.setLayoutParams( lp );
 			// Text is centred inside the view.
 			textView.setGravity( Gravity.CENTER);
-			return (TextView) TextViews.setTextParameters( textView, fontSize, font, textColor, text );
+			return TextViews.setTextParameters( textView, fontSize, font, textColor, text );
 		}
 	}
 	
