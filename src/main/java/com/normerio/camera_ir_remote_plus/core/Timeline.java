@@ -96,11 +96,11 @@ public class Timeline extends LogObject
         if (milliseconds <= 0)
             return 0;
 
-        double i = 1000f / milliseconds;
-        float log10 = (float) Math.log10(2.0);
-        double log = Math.log10(i);
+        double inverseSeconds = 1000f / milliseconds;
+        float log10Of2 = (float) Math.log10(2.0);
+        double log = Math.log10(inverseSeconds);
 
-        return (float) (log / log10);
+        return (float) (log / log10Of2);
     }
 
     private void applyRegression(List<TimeItem> list, float EVStep, float baseEV)
